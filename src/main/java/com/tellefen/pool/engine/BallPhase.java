@@ -131,8 +131,8 @@ public class BallPhase {
 		if (bm.speedMotionLess==true ||
 		bm.isOnTable()==false) return dtime_Final;
 		
-		for (int i = 0; i < BallWallHandler.corner_pocket.length; i++) {
-			Tuple3 corner_pocket_i = BallWallHandler.corner_pocket[i];
+		for (int i = 0; i < BallWallHandler.corner_pocket.size(); i++) {
+			Tuple3 corner_pocket_i = BallWallHandler.corner_pocket.get(i);
 
 			cornerBallMoteurTmp.setPosition(corner_pocket_i);
 			if (cornerBallMoteurTmp.position.distance2D(bm.position)>BALL_DIAMETER) {

@@ -68,7 +68,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 
     public GLRenderer(Context context, ACamera aCamera) {
 	this.aCamera = aCamera;
-	aModels = new ArrayList<IGLModel>();
+	aModels = new java.util.concurrent.CopyOnWriteArrayList<IGLModel>(); // the loader thread adds while the GL thread runs initIt
 	lastDraw = -1;
 	this.context = context;
 	// static link

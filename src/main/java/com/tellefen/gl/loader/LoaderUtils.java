@@ -2,7 +2,9 @@ package com.tellefen.gl.loader;
 
 import android.util.Log;
 
+/* loadDAE below needs a COLLADA parser that the project does not have:
 import com.tellefen.ColladaParser;
+*/
 import com.tellefen.gl.android.MyGLUtil;
 import com.tellefen.v3d.Tuple3;
 import com.tellefen.v3d.Vector4f;
@@ -54,10 +56,11 @@ public class LoaderUtils {
 		return glModel;
 	}
 	
+	/* Left out of the build: needs com.tellefen.ColladaParser, which the project does not have, and nothing calls it.
 	/**
 	 * Reads the file named dae from "res/raw". Scale is passed both to the parser and to the
 	 * model. Returns null on IOException.
-	 */
+	 * /
 	public static IGLModel loadDAE( String dae, String textureFileName, int androidTextureId, float scale, Vector4f rotation, Tuple3 position ) {
 		
 		IGLModel glModel = null;
@@ -82,6 +85,8 @@ public class LoaderUtils {
 		return glModel;
 	}
 	
+	*/
+
 	/**
 	 * Null scale, rotation and position are passed on unchanged to every sub model.
 	 */

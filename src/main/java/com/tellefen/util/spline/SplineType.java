@@ -1,0 +1,8 @@
+package com.tellefen.util.spline;
+
+/**
+ * How a CazaSpline joins its control points.
+ */
+public enum SplineType {
+	Linear
+}

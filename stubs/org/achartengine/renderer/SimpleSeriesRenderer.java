@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AChartEngine (not served here): how one slice is drawn.
+ */
+package org.achartengine.renderer;
+
+import java.io.Serializable;
+
+public class SimpleSeriesRenderer implements Serializable {
+    private int color;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+}

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's start: the launcher activity hands over to the main menu. Run alone, it prints what
@@ -25,12 +26,27 @@ import org.robolectric.android.controller.ActivityController;
 public class AppStartTest {
 
     static APool start() {
+        return startController().get();
+    }
+
+    static ActivityController<APool> startController() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a fresh process: the sound pool and the players of an earlier test are gone
+        for (String name : new String[] {"soundPool", "music", "music2"}) {
+            try {
+                java.lang.reflect.Field f = APool.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(APool.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
-        return Robolectric.buildActivity(APool.class, next).setup().get();
+        return Robolectric.buildActivity(APool.class, next).setup();
     }
 
     @Test

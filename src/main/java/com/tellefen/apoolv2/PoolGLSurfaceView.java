@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tellefen.IToast;
 import com.tellefen.android.AbstractGLSurfaceView;
@@ -88,10 +89,20 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 	
 	@Override
 	public void setInfoStateText(String message){
+		setInfoStateText(message, Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	public void setInfoStateText(String message, int duration){
+	public void setInfoStateText(final String message, final int duration){
+		// The engine's threads call this; the message panel is built and shown on the UI thread.
+		((Activity) getContext()).runOnUiThread(new Runnable() {
+			public void run() {
+				IToast toast = buildMessageToast();
+				toast.setText(message);
+				toast.setDuration(duration);
+				toast.handle();
+			}
+		});
 	}
 	
     @Override
@@ -861,6 +872,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		a.runOnUiThread(new Runnable() {
 			   public void run() {
 				   ((APool)a).publishScore(finalScore,finalMode);
+				   onScoreSubmit(0, null);
 			   }
 		 });
 	}

@@ -323,7 +323,7 @@ public abstract class AbstractGameManager {
 		triangle[15] = 3;
 		
 		for(int i=0; i<16; i++) {
-			ball[i].bm .setPosition(initTriangleBallPosition(triangle[i]));
+			ball[triangle[i]].bm .setPosition(initTriangleBallPosition(i));
 		}
 	}
 	

@@ -345,7 +345,7 @@ public abstract class LocalGamePlay extends AbstractGamePlay {
                 .setInfoStateText(
                         new StringBuilder(String.valueOf(ResourceBundle.getBundle(PoolResources.B_PLAYER)))
                                 .append(playingPlayerId).append(" ").append(
-                                        ResourceBundle.getBundle(PoolResources.B_WON))
+                                        ResourceBundle.getBundle(PoolResources.B_LOST))
                                 .append(" ").append(
                                         ResourceBundle.getBundle(PoolResources.B_IN))
                                 .append(" ").append(getCurrentPlayer().getShotCounter())

@@ -428,13 +428,11 @@ public class PoolRenderer extends GLRenderer {
 
 			setCenterCamera();
 
-			// The new-start initialisation runs only on a frame where the transition handler
-			// reports a transition.
-			final boolean inTransition = ph.handleTransition_();
+			// The new-start initialisation runs on the first frame in game, also when the opening
+			// camera is already in place and no transition runs.
+			ph.handleTransition_();
 			if ((ph.getGamePlay() != null) && (ph.getGamePlay().isRequiredNewStart())) {
-				if (inTransition) {
-					getPh().getGamePlay().initGameStart();
-				}
+				getPh().getGamePlay().initGameStart();
 			}
 
 			// Sampled before decelerating, so the help shot is activated only on the frame the

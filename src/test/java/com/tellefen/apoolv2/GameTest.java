@@ -114,9 +114,37 @@ public class GameTest {
         frames(2);
     }
 
-    String lastMessage() {
+    /** The in-game messages shown so far. */
+    java.util.List<String> messages() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+        }
+        return texts;
+    }
+
+    String text(int id) {
+        return ((TextView) app.findViewById(id)).getText().toString();
+    }
+
+    int visibility(int id) {
+        return app.findViewById(id).getVisibility();
+    }
+
+    boolean ghostBallShown() {
+        try {
+            java.lang.reflect.Field f = PoolRenderer.class.getDeclaredField("transparentBall");
+            f.setAccessible(true);
+            return ((com.tellefen.gl.loader.IGLModel) f.get(renderer)).isEnabled();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    java.util.Map<String, Long> scores() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return app.mHelper.getApiClient().submittedScores;
     }
 
     /** The game-over dialog, closed by its button: its result reaches the game. */
@@ -145,6 +173,7 @@ public class GameTest {
         aim(1, 1);
         shoot(360);
         assertFalse(ph.ballArray[3].bm.isOnTable());
+        assertTrue(messages().toString(), messages().contains(app.getString(R.string.ball) + " 3 " + app.getString(R.string.entered)));
         assertEquals(1, ph.getCurrentPlayer().getId());
         assertEquals(1, ph.getCurrentPlayer().getBallType());
         // away from every ball: the turn passes
@@ -161,5 +190,137 @@ public class GameTest {
         assertEquals(1, stat("multiwonfriend"));
         assertTrue(app.mHelper.getApiClient().unlockedAchievements.contains("ACHIEVEMENT_ID_06"));
         assertEquals(View.VISIBLE, app.findViewById(R.id.ImageView06).getVisibility());
+    }
+
+    @Test
+    public void touchesAimZoomSwitchBallAndShoot() {
+        startGame(R.id.ImageView07);
+        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
+        float pitch = ph.getPoolCamera().getSpherical().y;
+        touch(MotionEvent.ACTION_DOWN, 664, 416);
+        touch(MotionEvent.ACTION_MOVE, 720, 416);
+        frames(3);
+        assertNotEquals(pitch, ph.getPoolCamera().getSpherical().y, 0.01f);
+        touch(MotionEvent.ACTION_UP, 720, 416);
+        until("the ghost ball", this::ghostBallShown);
+        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
+        float focal = ph.getPoolCamera().getFocale();
+        touch(MotionEvent.ACTION_DOWN, 20, 240);
+        touch(MotionEvent.ACTION_MOVE, 20, 300);
+        assertNotEquals(focal, ph.getPoolCamera().getFocale(), 0.01f);
+        touch(MotionEvent.ACTION_UP, 20, 300);
+        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
+        pitch = ph.getPoolCamera().getSpherical().y;
+        touch(MotionEvent.ACTION_DOWN, 280, 448);
+        touch(MotionEvent.ACTION_UP, 280, 448);
+        assertNotEquals(pitch, ph.getPoolCamera().getSpherical().y, 0.01f);
+        Vector3f white = new Vector3f(ph.getCueBall().bm.getPosition());
+        shoot(440);
+        assertTrue(ph.getCueBall().bm.getPosition().distance(white) > 1);
+    }
+
+    @Test
+    public void vsComputerThePlayerMissesAndTheComputerPotsTheEight() {
+        startGame(R.id.ImageView06);
+        ph.getCurrentPlayer().setBallType(1);
+        ph.getOpenentPlayer().setBallType(9);
+        ph.getOpenentPlayer().addPocketBallList(java.util.Arrays.asList("9", "10", "11", "12", "13", "14", "15"));
+        place(new float[][] {{0, 22.9f, 7.5f}, {8, 28.9f, 13.5f}});
+        // a soft shot back along the pocket's line touches nothing
+        aim(-1, -1);
+        shoot(262);
+        String result = closeGameOver();
+        assertTrue(result, result.startsWith(app.getString(R.string.you) + " " + app.getString(R.string.lost)));
+        assertEquals(1, stat("multilostdroid"));
+        assertTrue(messages().toString(), messages().contains(app.getString(R.string.player) + "2 " + app.getString(R.string.won)
+                + " " + app.getString(R.string.in) + " 1 " + app.getString(R.string.shots)));
+    }
+
+    @Test
+    public void chronoShowsTheTimeAndAWinSubmitsIt() {
+        startGame(R.id.ImageView10);
+        frames(2);
+        assertEquals(View.VISIBLE, visibility(R.id.mchronostr));
+        assertTrue(text(R.id.mchronostr), text(R.id.mchronostr).matches("\\d+:\\d\\d"));
+        ph.getCurrentPlayer().addPocketBallList(java.util.Arrays.asList("1", "2", "3", "4", "5", "6"));
+        place(new float[][] {{0, 16.9f, 1.5f}, {7, 28.9f, 13.5f}});
+        aim(1, 1);
+        shoot(360);
+        String result = closeGameOver();
+        assertTrue(result, result.startsWith(app.getString(R.string.youcompleted)));
+        assertTrue(scores().containsKey(app.getString(R.string.leaderboard_chrono)));
+        assertTrue(app.mHelper.getApiClient().unlockedAchievements.contains("ACHIEVEMENT_ID_01"));
+        assertEquals(1, stat("multiwonchrono"));
+    }
+
+    @Test
+    public void blastCountsDownAndAWinSubmitsTheScore() {
+        startGame(R.id.ImageView14);
+        frames(2);
+        assertTrue(text(R.id.mchronostr), text(R.id.mchronostr).matches("\\d+:\\d\\d"));
+        ph.getCurrentPlayer().addPocketBallList(java.util.Arrays.asList("1", "2", "3", "4", "5", "6"));
+        place(new float[][] {{0, 16.9f, 1.5f}, {7, 28.9f, 13.5f}});
+        aim(1, 1);
+        shoot(360);
+        closeGameOver();
+        assertTrue(scores().containsKey(app.getString(R.string.leaderboard_blast)));
+        assertEquals(1, stat("multiwonblast"));
+    }
+
+    @Test
+    public void blastExplodesWhenTimeRunsOutAndTheMenuComesBack() {
+        startGame(R.id.ImageView14);
+        frames(2);
+        int next = ((com.tellefen.pool.gameplay.challenge.BlastChallengeGamePlay) ph.getGamePlay()).getNextBallNum();
+        ph.ballArray[next].setEndBlastTime(System.currentTimeMillis());
+        until("the explosion", () -> renderer.explosionModel.isEnabled());
+        assertTrue(messages().contains(app.getString(R.string.timesup)));
+        assertFalse(ph.inGameEnabled());
+        until("the menu", () -> visibility(R.id.ImageView14) == View.VISIBLE);
+    }
+
+    @Test
+    public void queenCountsACoinHitBeforeAPotAndEnds() {
+        startGame(R.id.ImageView15);
+        frames(2);
+        assertEquals("Coins: 0", text(R.id.mchronostr));
+        ph.getCurrentPlayer().addPocketBallList(java.util.Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
+        place(new float[][] {{0, 16.9f, 1.5f}, {8, 28.9f, 13.5f}});
+        renderer.coinGLModel.setPosition(new Vector3f(21.9f, 6.5f, 1.2f));
+        aim(1, 1);
+        shoot(360);
+        assertEquals(1, ph.getCurrentPlayer().getCoinCounter());
+        String result = closeGameOver();
+        assertTrue(result, result.contains(app.getString(R.string.youcollected) + " 1 " + app.getString(R.string.coins)));
+        assertEquals(1, stat("multiwonqueen"));
+    }
+
+    @Test
+    public void inGameControlsPauseResumeShowHelpSettingsViewsAndAbort() {
+        startGame(R.id.ImageView07);
+        int viewMode = ph.getPoolCamera().getViewMode();
+        click(R.id.ImageView18);
+        assertNotEquals(viewMode, ph.getPoolCamera().getViewMode());
+        click(R.id.ImageView17);
+        assertEquals(QuickPreferences.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ImageView16);
+        assertTrue(renderer.inPause());
+        assertEquals(View.VISIBLE, visibility(R.id.ImageView12));
+        click(R.id.ImageView12);
+        assertFalse(renderer.inPause());
+        assertEquals(View.VISIBLE, visibility(R.id.ImageView16));
+        click(R.id.ImageView13);
+        assertTrue(renderer.inPause());
+        assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.ImageView12);
+        // Back pauses a running game, then leaves it for the main menu
+        app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(renderer.inPause());
+        assertEquals(View.VISIBLE, visibility(R.id.ImageView09));
+        app.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stat("multiquitfriend"));
+        assertNotNull(app.findViewById(R.id.ImageView05));
     }
 }

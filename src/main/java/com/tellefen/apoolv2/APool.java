@@ -752,10 +752,6 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		// after focus and preferences are set.
 		setContentView(R.layout.surface_view_overlay);
 
-		// The menu ambiance stops and the in-game song starts in its place.
-		this.stopMusic();
-		this.playSong();
-
 		glSurfaceView = (PoolGLSurfaceView) findViewById(R.id.glsurfaceview);
 		((PoolGLSurfaceView) glSurfaceView).prepareStartGLGame(mode);
 		//takes project from screen to opengl for touch
@@ -764,6 +760,11 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		glSurfaceView.setRenderer(glRenderer);
 		glSurfaceView.requestFocus();
 		glSurfaceView.reloadPreferences();
+
+		// The menu ambiance stops and the in-game song starts in its place, after the preferences
+		// reload, which plays the ambiance.
+		this.stopMusic();
+		this.playSong();
 		glSurfaceView.startGLGame();
 
 	}

@@ -84,6 +84,9 @@ public class MenuTest {
         click(R.id.ImageView01);
         assertNotNull(app.findViewById(R.id.glsurfaceview));
         assertNull(app.findViewById(R.id.ImageView05));
+        assertFalse(musicPlaying());
+        assertTrue(((android.media.MediaPlayer) field("music2", app)).isPlaying());
+        assertNotNull(GLThread.renderer(app));
         GLThread.start(app);
         GLThread.frames(app, 3);
         assertEquals(View.VISIBLE, app.findViewById(R.id.ImageView06).getVisibility());

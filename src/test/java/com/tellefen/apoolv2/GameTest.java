@@ -70,6 +70,10 @@ public class GameTest extends GameScreen {
     @Test
     public void touchesAimZoomSwitchBallAndShoot() {
         startGame(R.id.ImageView07);
+        // the rack: ball 1 at the apex, the 8 in the middle of the third row
+        assertEquals(16f, ph.ballArray[1].bm.getPosition().x, 0.001f);
+        assertEquals(0f, ph.ballArray[8].bm.getPosition().y, 0.001f);
+        assertTrue(ph.ballArray[8].bm.getPosition().x > 18);
         until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
         float pitch = ph.getPoolCamera().getSpherical().y;
         touch(MotionEvent.ACTION_DOWN, 664, 416);

@@ -103,6 +103,8 @@ public class EngineTest {
         calls.clear();
         handle(gm, "state;2;8;8");
         assertTrue(calls.toString(), calls.contains("onEndGame[0]"));
+        String loss = calls.stream().filter(c -> c.startsWith("setInfoStateText")).reduce((a, b) -> b).get();
+        assertTrue(loss, loss.toLowerCase().contains("lost") && !loss.toLowerCase().contains("won"));
         // with a full group the 8 wins
         newGame(1);
         gm = (MultiGameManager) ph.getGamePlay().getAbstractGameManager();

@@ -8,6 +8,7 @@ package net.java.joglutils.model;
 import com.tellefen.gl.GLMaterial;
 import com.tellefen.v3d.Tuple3;
 import com.tellefen.v3d.Vector3f;
+import com.tellefen.v3d.VectorUtil;
 
 import net.java.joglutils.model.geometry.Face;
 import net.java.joglutils.model.geometry.Mesh;
@@ -116,10 +117,8 @@ final class MaxLoader {
             normals[i] = new Vector3f();
         }
         for (Face face : mesh.faces) {
-            Tuple3 a = mesh.vertices[face.vertIndex[0]];
-            Tuple3 u = mesh.vertices[face.vertIndex[1]].copy().sub(a);
-            Tuple3 v = mesh.vertices[face.vertIndex[2]].copy().sub(a);
-            Vector3f n = new Vector3f(u.y * v.z - u.z * v.y, u.z * v.x - u.x * v.z, u.x * v.y - u.y * v.x);
+            Tuple3 n = VectorUtil.calculateNormal(mesh.vertices[face.vertIndex[0]], mesh.vertices[face.vertIndex[1]],
+                    mesh.vertices[face.vertIndex[2]]);
             for (int k : face.vertIndex) {
                 normals[k].add(n);
             }

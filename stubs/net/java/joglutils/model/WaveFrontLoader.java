@@ -8,6 +8,7 @@ package net.java.joglutils.model;
 import com.tellefen.gl.GLMaterial;
 import com.tellefen.v3d.Tuple3;
 import com.tellefen.v3d.Vector3f;
+import com.tellefen.v3d.VectorUtil;
 
 import net.java.joglutils.model.geometry.Face;
 import net.java.joglutils.model.geometry.Mesh;
@@ -110,10 +111,8 @@ final class WaveFrontLoader {
     }
 
     private Tuple3 flatNormal(Face face) {
-        Tuple3 a = vertices.get(face.vertIndex[0]);
-        Tuple3 u = vertices.get(face.vertIndex[1]).copy().sub(a);
-        Tuple3 v = vertices.get(face.vertIndex[2]).copy().sub(a);
-        Vector3f n = new Vector3f(u.y * v.z - u.z * v.y, u.z * v.x - u.x * v.z, u.x * v.y - u.y * v.x);
+        Tuple3 n = VectorUtil.calculateNormal(vertices.get(face.vertIndex[0]), vertices.get(face.vertIndex[1]),
+                vertices.get(face.vertIndex[2]));
         n.normalize();
         return n;
     }

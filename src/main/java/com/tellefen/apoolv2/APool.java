@@ -58,7 +58,7 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 	private GoogleAnalytics mGaInstance;
 	private Tracker mGaTracker;
 	private AdRequest adRequest;
-	private HashMap<Integer, Integer> soundPoolMap;
+	private static HashMap<Integer, Integer> soundPoolMap;
 	private Animation mFadeInAnimation;
 	private View mTicker;
 	private boolean useSound=true;
@@ -89,12 +89,8 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		Log.d("APool", "trackEvent: " + category + ", " + action + ", " + lab + ", " + val);
 
-		HashMap myEvent = new HashMap();
-		myEvent.put("category", category);
-		myEvent.put("action", action );
-		myEvent.put("label", lab );
-		myEvent.put("value",  val );
-		mGaTracker.send(myEvent);
+		mGaTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+				.setLabel(lab).setValue(val).build());
 	}
 
 	public void trackPageView( final String pageName) {
@@ -478,15 +474,7 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 			if (soundPool != null) {
 
-				soundPool.pause(soundPocket);
-				soundPool.pause(soundImpact);
-				soundPool.pause(soundCue);
-				soundPool.pause(soundCrowdcheer);
-				soundPool.pause(soundCrowdohh);
-				soundPool.pause(soundCrowdBoo);
-				soundPool.pause(soundCoin);
-				soundPool.pause(soundExplosion);
-				soundPool.pause(soundCollideEdge);
+				soundPool.autoPause();
 
 			}
 		}
@@ -519,6 +507,14 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		// Each resume rereads the sound and music flags, so changes made in the Preferences screen
 		// apply when the user returns.
 		reloadPreferences(prefs);
+
+		// What onPause paused starts again: the sounds it paused and the game screen's GL thread.
+		if (soundPool != null) {
+			soundPool.autoResume();
+		}
+		if (glSurfaceView != null) {
+			glSurfaceView.onResume();
+		}
 
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
 
@@ -626,21 +622,26 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 	private final void stopMusic() {
 
+		// Paused and rewound rather than stopped, so that start() can play them again.
 		if (music != null && music.isPlaying()) {
-			music.stop();
+			music.pause();
+			music.seekTo(0);
 		}
 
 		if (music2 != null && music2.isPlaying()) {
-			music2.stop();
+			music2.pause();
+			music2.seekTo(0);
 		}
 	}
 
 	private final void handleMusic() {
 
 		if (useMusic == false) {
-			// With music enabled, only the ambiance player starts here; the in-game song is
-			// started by startGLGame.
+			// With music enabled, the in-game song plays while the game screen is shown, and
+			// the ambiance otherwise.
 			this.stopMusic();
+		} else if (findViewById(R.id.glsurfaceview) != null) {
+			this.playSong();
 		} else {
 			this.playAmbiance();
 		}
@@ -761,8 +762,7 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		glSurfaceView.requestFocus();
 		glSurfaceView.reloadPreferences();
 
-		// The menu ambiance stops and the in-game song starts in its place, after the preferences
-		// reload, which plays the ambiance.
+		// The menu ambiance stops and the in-game song starts from its beginning.
 		this.stopMusic();
 		this.playSong();
 		glSurfaceView.startGLGame();
@@ -890,16 +890,19 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		Log.d("APool", "SubmitHighscore");
 
-		// Needs a connected games client from mHelper. publishScore reaches this without checking
-		// isSignedIn.
-		Games.Leaderboards.submitScore(mHelper.getApiClient(), id, points);
+		// Needs a connected games client from mHelper, so nothing is submitted while signed out.
+		if (isSignedIn()) {
+			Games.Leaderboards.submitScore(mHelper.getApiClient(), id, points);
+		}
 	}
 
 	public void UnlockAchievement(final String id) {
 
 		Log.d("APool", "UnlockAchievement");
 
-		Games.Achievements.unlock(mHelper.getApiClient(), id);
+		if (isSignedIn()) {
+			Games.Achievements.unlock(mHelper.getApiClient(), id);
+		}
 
 	}
 
@@ -907,7 +910,9 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		Log.d("APool", "RevealAchievement");
 
-		Games.Achievements.reveal(mHelper.getApiClient(), id);
+		if (isSignedIn()) {
+			Games.Achievements.reveal(mHelper.getApiClient(), id);
+		}
 
 	}
 
@@ -915,7 +920,9 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		Log.d("APool", "IncrementAchievement");
 
-		Games.Achievements.increment(mHelper.getApiClient(), id, step);
+		if (isSignedIn()) {
+			Games.Achievements.increment(mHelper.getApiClient(), id, step);
+		}
 
 	}
 

@@ -117,11 +117,9 @@ public class PoolCamera extends ACamera {
 		}
 		
 
-		applySphericalToCartesian();
-		
-		// viewMode changes only after the projection above, so applySphericalToCartesian,
-		// including the call inside reset(), still sees the previous mode.
+		// viewMode changes before the projection, so the opposite view's turn follows the new mode.
 		viewMode = mode;
+		applySphericalToCartesian();
 		
 	}
 	

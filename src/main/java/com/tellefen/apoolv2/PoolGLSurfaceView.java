@@ -188,6 +188,8 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
         	        public void run() {
         	        	Looper.prepare(); //For Preparing Message Pool for the child Thread
 	        	        conversationDialogHandler.post(mUpdate);
+	        	        // Nothing is posted to this thread's own queue, so its loop ends at once.
+	        	        Looper.myLooper().quit();
 	        			Looper.loop(); //Loop in the message queue
         	        }
        };
@@ -748,20 +750,19 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 			else if (getPoolHandler().isMulti()){
 				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==1){
 					getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_06"));
-					// addStatCounter returns the count that already includes this win, so m+1==10
-					// holds when the stored count becomes 9.
+					// addStatCounter returns the count that already includes this win.
 					int m = addStatCounter(settings, "multiwonfriend");
-					if (m+1==10)
+					if (m==10)
 						getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_07"));
-					if (m+1==30)
+					if (m==30)
 						getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_08"));
 				} else 
 				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==2){
 					getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_09"));
 					int m = addStatCounter(settings, "multiwondroid");
-					if (m+1==10)
+					if (m==10)
 						getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_10"));
-					if (m+1==30)
+					if (m==30)
 						getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_11"));
 				}
 				

@@ -512,8 +512,7 @@ public class PoolRenderer extends GLRenderer {
 			if ((collisionTimeColliderTypeIndy == -3)
 					&& (collisionTimeColliderTypeIndx == 0)) {
 				transparentBall.setRedTransparentColor();
-			} else
-				transparentBall.setWhiteTransparentColor();
+			}
 
 		} else
 			disableTransparentBall();
@@ -1205,7 +1204,7 @@ public class PoolRenderer extends GLRenderer {
 				if (padFastMode) {
 					final float l = diffTouch.length2D();
 
-					if (padSmoothMode && l > mWidth * R1) {
+					if (padFastMode && l > mWidth * R1) {
 						diffTouch.scale2d(mWidth * R1 / l);
 					}
 
@@ -1295,9 +1294,9 @@ public class PoolRenderer extends GLRenderer {
 	 * negated.
 	 */
 	private void handleMove(float x, float y) {
-		// invertPitch negates the horizontal component before it is used.
+		// invertPitch negates the vertical component before it is used.
 		if (ph.invertPitch) {
-			diffTouch.x = -diffTouch.x;
+			diffTouch.y = -diffTouch.y;
 		}
 
 		if (zoomMode) {

@@ -3,6 +3,7 @@ package com.tellefen.apoolv2;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
@@ -31,7 +32,7 @@ public class Preferences extends PreferenceActivity {
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
 				// The key written here is the same one the preference uses in the layout.
-				editor.putBoolean("checkboxLight", true);
+				editor.putBoolean("checkboxLight", ((CheckBoxPreference) preference).isChecked());
 				// commit() writes synchronously on the UI thread before the click handler returns.
 				editor.commit(); 
 				
@@ -49,7 +50,7 @@ public class Preferences extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxFastPad", true);
+				editor.putBoolean("checkboxFastPad", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;				
@@ -62,7 +63,7 @@ public class Preferences extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxFPS", true);
+				editor.putBoolean("checkboxFPS", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;				
@@ -75,7 +76,7 @@ public class Preferences extends PreferenceActivity {
 			public boolean onPreferenceClick(Preference preference) {
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxDynaLight", true);
+				editor.putBoolean("checkboxDynaLight", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;				
@@ -90,7 +91,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxHelp", true);
+				editor.putBoolean("checkboxHelp", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -104,7 +105,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxSound", true);
+				editor.putBoolean("checkboxSound", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -119,7 +120,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxInvert", true);
+				editor.putBoolean("checkboxInvert", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -133,7 +134,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxRack", true);
+				editor.putBoolean("checkboxRack", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -147,7 +148,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxDebugCollision", true);
+				editor.putBoolean("checkboxDebugCollision", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -161,7 +162,7 @@ public class Preferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxMusic", true);
+				editor.putBoolean("checkboxMusic", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 
 				return true;

@@ -3,6 +3,7 @@ package com.tellefen.apoolv2;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
@@ -30,7 +31,7 @@ public class QuickPreferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxHelp", true);
+				editor.putBoolean("checkboxHelp", ((CheckBoxPreference) preference).isChecked());
 				// commit() writes synchronously, so the value is stored before the click handler
 				// returns.
 				editor.commit(); 
@@ -46,7 +47,7 @@ public class QuickPreferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxSound", true);
+				editor.putBoolean("checkboxSound", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -61,7 +62,7 @@ public class QuickPreferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxInvert", true);
+				editor.putBoolean("checkboxInvert", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 				
 				return true;
@@ -75,7 +76,7 @@ public class QuickPreferences extends PreferenceActivity {
 				// stores checkbox's value in a separate SP
 				SharedPreferences customSharedPreference = getSharedPreferences("myCustomSharedPrefs", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customSharedPreference.edit();
-				editor.putBoolean("checkboxMusic", true);
+				editor.putBoolean("checkboxMusic", ((CheckBoxPreference) preference).isChecked());
 				editor.commit(); 
 
 				return true;

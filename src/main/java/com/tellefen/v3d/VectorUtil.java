@@ -9,7 +9,7 @@ public class VectorUtil {
      * every user.
      */
     public final static Vector3f NULL_3F = new Vector3f();
-    public final static Vector3f UP = new Vector3f(0.0, 1.0, 1.0);
+    public final static Vector3f UP = new Vector3f(0.0, 0.0, 1.0);
     public final static Vector3f DOWN = new Vector3f(0.0F, 0.0F, -1);
 
     //Renvoit l'angle entre deux vecteurs en degré.
@@ -45,16 +45,14 @@ public class VectorUtil {
     }
 
     /**
-     * store.x receives the radius and store.y and store.z receive angles. The angles are converted
-     * to degrees at the end, and x is kept as is.
+     * Inverse of sphericalToCartesianZ: store.x receives the radius, store.y the azimuth and
+     * store.z the angle from the z axis. The angles are converted to degrees at the end, and x is
+     * kept as is.
      */
     public static void cartesianZToSpherical(final Tuple3 cartCoords, final Tuple3 store) {
         store.x = cartCoords.length();
-        store.z = (float) Float11.atan2(cartCoords.x, cartCoords.z);
-        if (cartCoords.x < 0.0f) {
-            store.z += Math.PI;
-        }
-        store.y = (float) Float11.asin((double) cartCoords.y / store.x);
+        store.z = (float) Float11.acos((double) cartCoords.z / store.x);
+        store.y = (float) Float11.atan2(cartCoords.y, cartCoords.x);
         store.set(radToDeg(store));
     }
 
@@ -111,7 +109,7 @@ public class VectorUtil {
         // the angle between them, not 1.
         vec1.normalize();
         vec2.normalize();
-        final Vector4f plane = crossProduct(vec1, vec2, v0.copy().normalize());
+        final Vector4f plane = crossProduct(vec1, vec2, v0);
         return plane;
     }
 
@@ -207,7 +205,7 @@ public class VectorUtil {
     }
 
     public static Tuple3 shortest(final Tuple3 posRef, final Tuple3 pos1, final Tuple3 pos2, final Tuple3 pos3, final Tuple3 pos4) {
-        return (!(pos1.distanceSquared(posRef) < pos2.distanceSquared(posRef))) ? pos2 : pos1;
+        return shortest(posRef, shortest(posRef, pos1, pos2), shortest(posRef, pos3, pos4));
     }
 
     public static boolean intersectionCercleCercle(final Tuple3 pos1, final Tuple3 pos2, final float rayon1, final float rayon2) {

@@ -55,15 +55,16 @@ public class GameTest extends GameScreen {
         aim(0, 1);
         shoot(300);
         assertEquals(2, ph.getCurrentPlayer().getId());
-        // player two, stripes, pots its last stripe... then the 8
+        // player two, stripes, pots its last stripe... then the 8, for a tenth win
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("multiwonfriend", 9).commit();
         ph.getCurrentPlayer().addPocketBallList(java.util.Arrays.asList("9", "10", "11", "13", "14", "15", "12"));
         place(new float[][] {{0, 16.9f, 1.5f}, {8, 28.9f, 13.5f}});
         aim(1, 1);
         shoot(360);
         String result = closeGameOver();
         assertTrue(result, result.startsWith("PLAYER 2 " + app.getString(R.string.won)));
-        assertEquals(1, stat("multiwonfriend"));
-        assertTrue(app.mHelper.getApiClient().unlockedAchievements.contains("ACHIEVEMENT_ID_06"));
+        assertEquals(10, stat("multiwonfriend"));
+        assertTrue(app.mHelper.getApiClient().unlockedAchievements.containsAll(java.util.Arrays.asList("ACHIEVEMENT_ID_06", "ACHIEVEMENT_ID_07")));
         assertEquals(View.VISIBLE, app.findViewById(R.id.ImageView06).getVisibility());
     }
 
@@ -130,6 +131,9 @@ public class GameTest extends GameScreen {
         assertTrue(scores().containsKey(app.getString(R.string.leaderboard_chrono)));
         assertTrue(app.mHelper.getApiClient().unlockedAchievements.contains("ACHIEVEMENT_ID_01"));
         assertEquals(1, stat("multiwonchrono"));
+        assertTrue(com.google.android.gms.analytics.GoogleAnalytics.getInstance(app).newTracker(R.xml.global_tracker).hits.contains(
+                new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("GamePlay").setAction("onEndGame")
+                        .setLabel("onScoreSubmit").setValue(1).build()));
     }
 
     @Test
@@ -160,6 +164,8 @@ public class GameTest extends GameScreen {
 
     @Test
     public void queenCountsACoinHitBeforeAPotAndEnds() {
+        // signed out: the awards are not published, and the game still ends
+        app.mHelper.signOut();
         startGame(R.id.ImageView15);
         frames(2);
         assertEquals("Coins: 0", text(R.id.mchronostr));
@@ -172,14 +178,30 @@ public class GameTest extends GameScreen {
         String result = closeGameOver();
         assertTrue(result, result.contains(app.getString(R.string.youcollected) + " 1 " + app.getString(R.string.coins)));
         assertEquals(1, stat("multiwonqueen"));
+        assertFalse(ph.achievmentsDone.isEmpty());
+        assertTrue(app.mHelper.getApiClient().unlockedAchievements.isEmpty());
     }
 
     @Test
     public void inGameControlsPauseResumeShowHelpSettingsViewsAndAbort() {
         startGame(R.id.ImageView07);
+        // back to the app during a game: the game waits paused, with its own song
+        controller.pause().resume();
+        assertTrue(renderer.inPause());
+        assertTrue(((android.media.MediaPlayer) MenuTest.field("music2", app)).isPlaying());
+        assertFalse(((android.media.MediaPlayer) MenuTest.field("music", app)).isPlaying());
+        click(R.id.ImageView12);
         int viewMode = ph.getPoolCamera().getViewMode();
         click(R.id.ImageView18);
         assertNotEquals(viewMode, ph.getPoolCamera().getViewMode());
+        // the opposite view looks from the far side at once
+        click(R.id.ImageView18);
+        PoolCamera camera = ph.getPoolCamera();
+        assertEquals(PoolCamera.OPPOSIT_VIEW, camera.getViewMode());
+        Vector3f turned = new Vector3f(camera.getSpherical().x, camera.getSpherical().y + 180, camera.getSpherical().z), eye = new Vector3f();
+        com.tellefen.v3d.VectorUtil.sphericalToCartesianZ(turned, eye);
+        eye.add(camera.getCurrentCenter());
+        assertTrue(eye + " " + camera.getEye(), eye.distance(camera.getEye()) < 0.01);
         click(R.id.ImageView17);
         assertEquals(QuickPreferences.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(R.id.ImageView16);

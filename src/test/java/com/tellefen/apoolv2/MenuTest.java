@@ -99,6 +99,10 @@ public class MenuTest {
         }
         assertEquals(ConversationDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(app.getString(R.string.trychrono), dialog.getStringExtra("texte"));
+        // the thread that handed the dialog over ends
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == PoolGLSurfaceView.class)) {
+            assertTrue("the dialog's thread ended", System.currentTimeMillis() < end);
+        }
     }
 
     @Test
@@ -154,12 +158,21 @@ public class MenuTest {
         // both on by default: the ambiance plays and a click plays the cue sound
         assertTrue(musicPlaying());
         assertEquals(1, playedCues());
+        // a recreated menu, as after a rotation, keeps its sounds
+        controller.recreate();
+        app = controller.get();
+        click(R.id.ImageView02);
+        assertEquals(2, playedCues());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkboxSound", false)
                 .putBoolean("checkboxMusic", false).commit();
         comeBack();
         assertFalse(musicPlaying());
         click(R.id.ImageView02);
-        assertEquals(1, playedCues());
+        assertEquals(2, playedCues());
+        // music back on: the stopped ambiance plays again
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkboxMusic", true).commit();
+        comeBack();
+        assertTrue(musicPlaying());
     }
 
     static Object field(String name, APool app) {

@@ -46,7 +46,7 @@ public class SettingsTest extends GameScreen {
         boolean was = box.isChecked();
         box.performClick(screen.getPreferenceScreen());
         assertEquals(!was, box.isChecked());
-        assertTrue(custom().getBoolean(checkbox, false));
+        assertEquals(box.isChecked(), custom().getBoolean(checkbox, was));
         ListPreference choice = (ListPreference) screen.findPreference(list);
         assertTrue(choice.getOnPreferenceChangeListener().onPreferenceChange(choice, value));
         choice.setValue(value);
@@ -149,24 +149,34 @@ public class SettingsTest extends GameScreen {
     }
 
     private float padTurn(float x) {
+        return padDrag(x, 50, 0).y;
+    }
+
+    /** A drag on the pad: how far the camera turned, sideways in y and up or down in z. */
+    private com.tellefen.v3d.Tuple3 padDrag(float x, float dx, float dy) {
         until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
-        float pitch = ph.getPoolCamera().getSpherical().y;
+        com.tellefen.v3d.Tuple3 before = ph.getPoolCamera().getSpherical().copy();
         touch(MotionEvent.ACTION_DOWN, x, 416);
-        touch(MotionEvent.ACTION_MOVE, x + 50, 416);
+        touch(MotionEvent.ACTION_MOVE, x + dx, 416 + dy);
         frames(2);
-        touch(MotionEvent.ACTION_UP, x + 50, 416);
-        return ph.getPoolCamera().getSpherical().y - pitch;
+        touch(MotionEvent.ACTION_UP, x + dx, 416 + dy);
+        com.tellefen.v3d.Tuple3 turn = ph.getPoolCamera().getSpherical().copy();
+        turn.sub(before);
+        return turn;
     }
 
     @Test
-    public void invertTurnsThePadTheOtherWay() {
+    public void invertTurnsThePitchTheOtherWay() {
         openGameScreen(settings -> { });
         startGame(R.id.ImageView07);
-        float plain = padTurn(664);
+        float yaw = padTurn(664);
+        float pitch = padDrag(664, 0, 30).z;
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkboxInvert", true).commit();
         controller.pause().resume();
-        float inverted = padTurn(664);
-        assertTrue(plain + " " + inverted, plain * inverted < 0);
+        click(R.id.ImageView12);
+        assertTrue(yaw + " " + padTurn(664), yaw * padTurn(664) > 0);
+        float inverted = padDrag(664, 0, 30).z;
+        assertTrue(pitch + " " + inverted, pitch * inverted < 0);
     }
 
     @Test
@@ -185,6 +195,13 @@ public class SettingsTest extends GameScreen {
         assertTrue(modelNames().contains("sprite_padInFastSprite"));
         startGame(R.id.ImageView07);
         assertTrue(padTurn(136) != 0);
+        // a drag far past the fast pad's rim: the knob stops at the rim
+        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
+        touch(MotionEvent.ACTION_DOWN, 136, 416);
+        touch(MotionEvent.ACTION_MOVE, 436, 416);
+        IGLModel knob = models().stream().filter(m -> "sprite_padInFastSprite".equals(m.getName())).findFirst().get();
+        assertEquals(136 + 800 * 3f / 64 / 4, knob.getPosition().x, 0.01f);
+        touch(MotionEvent.ACTION_UP, 436, 416);
         openGameScreen(settings -> settings.putBoolean("checkboxFastPad", false));
         assertFalse(modelNames().contains("sprite_padInFastSprite"));
     }

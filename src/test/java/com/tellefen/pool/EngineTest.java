@@ -3,18 +3,21 @@ package com.tellefen.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tellefen.apoolv2.PoolCamera;
 import com.tellefen.pool.engine.AbstractCue;
 import com.tellefen.pool.engine.AbstractPoolPlayer;
 import com.tellefen.pool.engine.BallPhase;
+import com.tellefen.pool.engine.BallWallHandler;
 import com.tellefen.pool.engine.PoolHandler;
 import com.tellefen.pool.engine.interfaces.ToClientPoolInteraction;
 import com.tellefen.pool.gameplay.MultiGameManager;
 import com.tellefen.pool.gameplay.core.AbstractGameManager;
 import com.tellefen.v3d.Tuple3;
 import com.tellefen.v3d.Vector3f;
+import com.tellefen.v3d.VectorUtil;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -114,6 +117,31 @@ public class EngineTest {
         calls.clear();
         handle(gm, "state;1;8;8");
         assertTrue(calls.toString(), calls.contains("onEndGame[1]"));
+    }
+
+    @Test
+    public void collisionTimesNearContactAndWithNoWallAhead() {
+        BallPhase still = new BallPhase(), rolling = new BallPhase();
+        rolling.bm.position.set(2.5f, 0, 0);
+        rolling.bm.velocity.set(-1, 0, 0);
+        rolling.bm.computeSpeedMotionLess();
+        // half a unit of gap at unit speed: contact after half a second
+        assertTrue(still.updateTimeCollide_Ball(1, rolling.bm));
+        assertEquals(0.5, still.bm.timeCollideBall[1], 1e-6);
+        assertNull(BallWallHandler.buildWallCollisionArray(still));
+    }
+
+    @Test
+    public void sphericalCoordinatesPlanesAndNearestPoints() {
+        Vector3f spherical = new Vector3f(), back = new Vector3f();
+        VectorUtil.cartesianZToSpherical(new Vector3f(-3, 4, 12), spherical);
+        VectorUtil.sphericalToCartesianZ(spherical, back);
+        assertTrue(back.toString(), back.distance(new Vector3f(-3, 4, 12)) < 1e-4);
+        Vector3f a = new Vector3f(0, 0, 5), b = new Vector3f(4, 0, 5), c = new Vector3f(0, 3, 5);
+        com.tellefen.v3d.Vector4f plane = VectorUtil.findPlane(a, b, c);
+        assertEquals(0, plane.z * 5 + plane.w, 1e-6);
+        Vector3f o = new Vector3f();
+        assertEquals(c, VectorUtil.shortest(o, new Vector3f(9, 0, 0), new Vector3f(8, 0, 0), c, b));
     }
 
     private int analyse(AbstractGameManager gm, String state) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Analytics (Play services, not served here): builds an app-view hit.
+ * Stand-in for Google Analytics (Play services, not served here): builds app-view and event hits.
  */
 package com.google.android.gms.analytics;
 
@@ -12,6 +12,38 @@ public class HitBuilders {
             Map<String, String> hit = new HashMap<>();
             hit.put("hitType", "appview");
             return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            hit.put("hitType", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            hit.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            hit.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("value", Long.toString(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
         }
     }
 }

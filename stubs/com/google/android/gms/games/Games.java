@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Games services (not served here): leaderboards and achievements kept in
- * the client while it is connected; their screens are plain intents.
+ * the client, which must be connected; their screens are plain intents.
  */
 package com.google.android.gms.games;
 
@@ -15,11 +15,16 @@ public final class Games {
     private Games() {
     }
 
+    private static void connected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("the games client is not connected");
+        }
+    }
+
     public static final class LeaderboardsApi {
         public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-            if (client.isConnected()) {
-                client.submittedScores.put(leaderboardId, score);
-            }
+            connected(client);
+            client.submittedScores.put(leaderboardId, score);
         }
 
         public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
@@ -33,18 +38,17 @@ public final class Games {
 
     public static final class AchievementsApi {
         public void unlock(GoogleApiClient client, String id) {
-            if (client.isConnected()) {
-                client.unlockedAchievements.add(id);
-            }
+            connected(client);
+            client.unlockedAchievements.add(id);
         }
 
         public void reveal(GoogleApiClient client, String id) {
+            connected(client);
         }
 
         public void increment(GoogleApiClient client, String id, int steps) {
-            if (client.isConnected()) {
-                client.achievementSteps.merge(id, steps, Integer::sum);
-            }
+            connected(client);
+            client.achievementSteps.merge(id, steps, Integer::sum);
         }
 
         public Intent getAchievementsIntent(GoogleApiClient client) {

@@ -27,13 +27,13 @@ public final class BallCollisionManager extends Thread
 
     private boolean compute_firstWhite_Ball_CollisionEvent = false;
 
-    private boolean interrupt;
+    private volatile boolean interrupt;
     
     private long lastEventsTime;
     
     private long nextEventsTime;
     
-    private boolean running;
+    private volatile boolean running;
 	
     private final PoolHandler poolHandler;
 

@@ -259,7 +259,7 @@ public class BallPhase {
 			if ( diff_position_carre_minus_dist_collision_carre <= 3
 			|| diffV_lengthSquared2D <= 3 ) {
 				
-				newtime = MathUtil.solvequad(diff_position_carre, ps_diffP_diffV, diff_position_carre_minus_dist_collision_carre);	
+				newtime = MathUtil.solvequad(diffV_lengthSquared2D, ps_diffP_diffV, diff_position_carre_minus_dist_collision_carre);	
 			} else {
 				
 				// Boules possedent une acceleration qui peut modifier la trajectoire de ces essais de collision

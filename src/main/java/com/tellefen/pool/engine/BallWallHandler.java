@@ -195,8 +195,7 @@ public class BallWallHandler {
 	 * return Tuple3[] { point collision, reflection }<br>
 	 */
 	private static final Tuple3[] buildWallCollisionArray_NEW(final BallPhase ballPhase, final List<Segment> segments) {
-		// This point stays the zero vector and the reflection stays null when no segment reports a
-		// hit. Callers therefore always get a non-null point.
+		// When no segment reports a hit, the reflection stays null and so is the point returned.
 		final Tuple3 collisionPoint = new Vector3f();
 		Tuple3 reflection = null;
 		Tuple3 collisionPointTmp;
@@ -216,7 +215,7 @@ public class BallWallHandler {
 			}
 		}
 
-		return new Tuple3[] { collisionPoint, reflection };
+		return new Tuple3[] { reflection == null ? null : collisionPoint, reflection };
 	}
 
 	/**

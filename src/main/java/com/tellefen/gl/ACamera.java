@@ -223,15 +223,15 @@ public abstract class ACamera
             normalizedDistance = 1f;
         else if (distance > 12)
             normalizedDistance = 0.9f;
-        else if (distance < 10)
+        else if (distance >= 8)
             normalizedDistance = 0.8f;
-        else if (distance < 8)
+        else if (distance >= 6)
             normalizedDistance = 0.7f;
-        else if (distance < 6)
+        else if (distance >= 4)
             normalizedDistance = 0.6f;
-        else if (distance < 4)
+        else if (distance >= 2)
             normalizedDistance = 0.4f;
-        else if (distance < 2)
+        else if (distance >= 1)
             normalizedDistance = 0.2f;
         else if (distance < 1)
             normalizedDistance = 0.1f;

@@ -129,7 +129,7 @@ public class GLLight
         // clear, put, then flip, so glLightfv reads from index 0 up to the number of floats
         // written.
         positionBuffer.clear();
-        positionBuffer.put(new float[] {newPosition.x, newPosition.y, newPosition.z});
+        positionBuffer.put(new float[] {newPosition.x, newPosition.y, newPosition.z, newPosition.w});
         positionBuffer.flip();
     }
 

@@ -66,13 +66,11 @@ public class GLMaterial
     }
 
     /**
-     * Feeds diffuse as the color array, 4 floats per entry, stride 0. The client state stays
-     * enabled after return.
+     * Sets diffuse as the current color, which every vertex of the model then takes.
      */
     public final void apply(GL10 gl)
     {
-        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.diffuse);
+        gl.glColor4f(diffuse.get(0), diffuse.get(1), diffuse.get(2), diffuse.get(3));
     }
 
     /**

@@ -60,7 +60,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
     private boolean useLight = true;
 
     private boolean isInitialized = false;
-    private boolean finishLoading = false;
+    private volatile boolean finishLoading = false;
     public boolean useDynamicLight = false;
     public boolean DEBUG_RENDERING = false;
     private final boolean blackBackground = false;
@@ -182,7 +182,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glPopMatrix();
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
-		gl.glEnable(GL10.GL_LIGHTING);
+		enableLight(gl, useLight);
 	    }
 	}
     }
@@ -483,7 +483,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 	gl.glColor4f(1, 1, 1, 1);
 	gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 	gl.glVertexPointer(3, GL10.GL_FIXED, 0, verticeBuffer);
-	gl.glLineWidthx(3);
+	gl.glLineWidth(3);
 	gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, 2);
 	// Leaves GL_VERTEX_ARRAY disabled; restoreBasicMode turns it back on at the next frame.
 	gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);

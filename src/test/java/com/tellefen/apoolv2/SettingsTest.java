@@ -227,6 +227,10 @@ public class SettingsTest extends GameScreen {
     public void debugCollisionLoadsTheModelAndDrawsTheMarkers() {
         openGameScreen(settings -> settings.putBoolean("checkboxDebugCollision", true));
         assertTrue(modelNames().toString(), modelNames().stream().anyMatch(n -> n.startsWith("stand1_")));
-        assertTrue(GLThread.record(app, 1).contains("glDrawArrays " + javax.microedition.khronos.opengles.GL10.GL_LINE_STRIP));
+        List<String> frame = GLThread.record(app, 1);
+        assertTrue(frame.contains("glDrawArrays " + javax.microedition.khronos.opengles.GL10.GL_LINE_STRIP));
+        assertTrue(frame.contains("glLineWidth 3.0"));
+        // untextured models take their colour as the current colour, not as a one-entry array
+        assertFalse(frame.stream().anyMatch(call -> call.startsWith("glColorPointer")));
     }
 }

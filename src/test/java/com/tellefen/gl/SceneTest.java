@@ -1,5 +1,6 @@
 package com.tellefen.gl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.tellefen.apoolv2.PoolCamera;
 import com.tellefen.apoolv2.PoolRenderer;
+import com.tellefen.apoolv2.R;
+import com.tellefen.gl.android.MyGLUtil;
 import com.tellefen.gl.loader.GLModel1;
 import com.tellefen.gl.loader.GLModel2;
 import com.tellefen.gl.loader.GLModelWrapper;
@@ -25,10 +29,15 @@ import com.tellefen.v3d.Vector4f;
 import device.StandInGL;
 
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import net.java.joglutils.model.geometry.Face;
+import net.java.joglutils.model.geometry.Mesh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +124,60 @@ public class SceneTest {
         assertNull(spline.interpolatePosition(wrapper));
         assertFalse(spline.isEnabled());
         assertTrue(stopped[0]);
+    }
+    @Test
+    public void meshWithAMissingNormalKeepsTheOthersOnTheirVertices() {
+        Mesh mesh = new Mesh();
+        mesh.name = "missingNormal";
+        mesh.numOfFaces = 1;
+        mesh.vertices = new Tuple3[] {new Vector3f(1, 0, 0), new Vector3f(0, 1, 0), new Vector3f(0, 0, 1)};
+        mesh.normals = new Tuple3[] {new Vector3f(0, 0, 1)};
+        Face face = new Face();
+        face.vertIndex = new int[] {0, 1, 2};
+        face.normalIndex = new int[] {5, 0, 0};
+        mesh.faces = new Face[] {face};
+        GLModel2 model = new GLModel2(null, mesh, -1, null);
+        model.initIt(StandInGL.create());
+        IntBuffer normals = model.getCloneableGLModel().normalBuffer;
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 65536, 0, 0, 65536},
+                new int[] {normals.get(0), normals.get(1), normals.get(2), normals.get(3), normals.get(4), normals.get(5),
+                    normals.get(6), normals.get(7), normals.get(8)});
+        assertTrue(model.toString().startsWith("GLModel2["));
+    }
+
+    @Test
+    public void md2LoadsAtItsScaleAndAnimatesInItsOwnAxisOrder() {
+        MyGLUtil.context = RuntimeEnvironment.getApplication();
+        GLModel1 md2 = (GLModel1) LoaderUtils.loadMD2(R.raw.tris, "skin.jpg", R.drawable.skin, 2f, new Vector4f(0, 90, 0, 0), new Vector3f());
+        assertEquals(2f, md2.getScale().x, 0);
+        md2.invertTexCoord = true;
+        md2.initIt(StandInGL.create());
+        // two half steps: frame 1 exactly
+        md2.interpolate();
+        md2.interpolate();
+        edu.union.graphics.Mesh frame = md2.getModel().getFrame(1).getMesh();
+        IntBuffer vertices = md2.getCloneableGLModel().verticeBuffer;
+        for (int i = 0, ct = 0; i < frame.getFaceCount(); i++) {
+            for (int corner : frame.getFace(i)) {
+                int[] v = frame.getVertexx(corner);
+                assertArrayEquals(new int[] {v[2], v[1], v[0]}, new int[] {vertices.get(ct++), vertices.get(ct++), vertices.get(ct++)});
+            }
+        }
+    }
+
+    @Test
+    public void lightSendsAFourFloatPositionAndTheCameraSlowsNearItsTarget() {
+        FloatBuffer[] sent = new FloatBuffer[1];
+        GL10 gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glLightfv")) sent[0] = (FloatBuffer) args[2];
+            return null;
+        });
+        new GLLight(GL10.GL_LIGHT0).apply(gl);
+        assertEquals(4, sent[0].remaining());
+        assertEquals(1f, sent[0].get(3), 0);
+        PoolCamera camera = new PoolCamera(new Vector3f(65, 0, 45), new Vector3f(), new Vector3f(0, 0, 1));
+        camera.setCenterTarget(new Vector3f(11, 0, 0));
+        camera.decTransitionCenter();
+        assertEquals(0.4f, camera.getCurrentCenter().x, 1e-6f);
     }
 }

@@ -222,10 +222,13 @@ public class MyGLUtil {
 		return bmp;
 	}
 
+	/** The stream is closed once decoded. */
 	private static Bitmap decodeStream(InputStream is) throws IOException {
-		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-		decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888; // Make sure we get alpha
-		return BitmapFactory.decodeStream(is, null, decodeOptions);
+		try (InputStream in = is) {
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888; // Make sure we get alpha
+			return BitmapFactory.decodeStream(in, null, decodeOptions);
+		}
 	}
 
 	/**
@@ -265,7 +268,7 @@ public class MyGLUtil {
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 			if (USE_HOME_MADE_EXTRACT) {
 				ByteBuffer bb = extract(bmp);
-				gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, roundUpPower2(bmp.getWidth()), roundUpPower2(bmp.getHeight()), 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, bb);
+				gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bmp.getWidth(), bmp.getHeight(), 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, bb);
 			} else {
 				// Use Android
 				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);

@@ -165,7 +165,7 @@ public abstract class GLModel implements IGLModel {
 
   private final boolean applyTexture(GL10 gl, int textureId) {
     boolean applied = false;
-    // The flag lives in the shared CloneableGLModel, so the last initIt among sharing models
+    // The flag lives in the shared CloneableGLModel, so the first initIt among sharing models
     // decides it for all of them.
     if (cloneableGLModel.mEmitTextureCoordinates) {
       gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -262,8 +262,10 @@ public abstract class GLModel implements IGLModel {
   @Override
   public final void initIt(GL10 gl) {
     // This must run before allocateBuffers_aux, because allocation sizes the texture buffer from
-    // this flag. A model whose texture id is -1 gets no texture coordinates.
-    cloneableGLModel.mEmitTextureCoordinates = getTextureId() != -1;
+    // this flag. A model whose texture id is -1 gets no texture coordinates; a shared mesh keeps
+    // what its first model set, since its buffers are allocated once.
+    if (!cloneableGLModel.isAllocated)
+      cloneableGLModel.mEmitTextureCoordinates = getTextureId() != -1;
     allocateBuffers_aux();
     setBuffers_aux();
   }

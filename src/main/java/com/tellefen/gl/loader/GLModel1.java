@@ -160,7 +160,9 @@ public class GLModel1 extends GLModel {
         final int[] n2 = m2.getNormalx(face_n[j]);
         int[] v2 = m2.getVertexx(face[j]);
         // interpolate vertex and normal
-        for (int k = 0; k < 3; k++) {
+        for (int k0 = 0; k0 < 3; k0++) {
+          // Same component order as setBuffers: z, y, x when invertTexCoord is set.
+          final int k = this.invertTexCoord ? 2 - k0 : k0;
           // This is a fixed-point lerp: v1 + (v2 - v1) * mix. For example, v1 = 0, v2 = 65536
           // (1.0) and mix = 32768 (0.5) give 32768.
           this.cloneableGLModel.verticeBuffer.put(ct, v1[k]

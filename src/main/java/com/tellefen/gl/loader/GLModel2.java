@@ -60,13 +60,15 @@ public class GLModel2 extends GLModel {
       int[] vertIndex = face.vertIndex;
       for (int normalIndex : face.normalIndex) {
         try {
-          // An index past the normals array is logged and skipped, and nothing is written for it.
-          if (normalIndex < this.mesh.normals.length) {
+          // A missing normal is logged and left as zero, so the following normals stay on their
+          // own vertices.
+          if (mesh.normals != null && normalIndex >= 0 && normalIndex < this.mesh.normals.length) {
             cloneableGLModel.normalBuffer.put(FixedPointUtils.toFixed(mesh.normals[normalIndex].x));
             cloneableGLModel.normalBuffer.put(FixedPointUtils.toFixed(mesh.normals[normalIndex].y));
             cloneableGLModel.normalBuffer.put(FixedPointUtils.toFixed(mesh.normals[normalIndex].z));
           } else {
             Log.d("GLModel2", "normalIndex skipped !!!! for " + this.getName() + " on normalIndex " + normalIndex);
+            cloneableGLModel.normalBuffer.position(cloneableGLModel.normalBuffer.position() + 3);
           }
         } catch (RuntimeException ex) {
           Log.d("GLModel2","normalIndex = " + normalIndex);
@@ -101,6 +103,7 @@ public class GLModel2 extends GLModel {
           cloneableGLModel.verticeBuffer.put(FixedPointUtils.toFixed(mesh.vertices[vertexIndex].z));
         } else {
           Log.d("GLModel2", "vertexIndex skipped !!!! for " + this.getName() + " on vertexIndex " + vertexIndex);
+          cloneableGLModel.verticeBuffer.position(cloneableGLModel.verticeBuffer.position() + 3);
         }
       }
     }
@@ -119,8 +122,8 @@ public class GLModel2 extends GLModel {
 
   @Override
   public String toString() {
-    String s = "GLModel2[" + super.toString() + "[ " + "bounds= " + getTheModel().bounds
-        + ", center: " + getTheModel().centerPoint+ "]";
+    String s = "GLModel2[" + super.toString() + (getTheModel() == null ? "" : "[ " + "bounds= " + getTheModel().bounds
+        + ", center: " + getTheModel().centerPoint) + "]";
     return s;
   }
 }

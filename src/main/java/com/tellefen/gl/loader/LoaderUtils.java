@@ -38,15 +38,14 @@ public class LoaderUtils {
 		
 		loader.setFactory(IntMesh.factory());
 
-		try {
-			
-	        InputStream is = MyGLUtil.context.getResources().openRawResource( androidModelId );
+		try ( InputStream is = MyGLUtil.context.getResources().openRawResource( androidModelId ) ) {
 
 	        Model md2 = loader.load( is, 1f, textureFileName );
 	        Log.d( "LoaderUtils", "loadMD2 MD2: " + md2.getFrameCount() + ", " + md2.getAnimationCount() );
 
 	        glModel = new GLModel1( md2, androidTextureId, textureFileName );
 	        glModel.setRotation( rotation );
+	        glModel.setScale( scale );
 	        glModel.setPosition( position );
 			
 		} catch (IOException e) {

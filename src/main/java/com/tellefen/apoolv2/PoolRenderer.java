@@ -1294,8 +1294,8 @@ public class PoolRenderer extends GLRenderer {
 	 * negated.
 	 */
 	private void handleMove(float x, float y) {
-		// invertPitch negates the vertical component before it is used.
-		if (ph.invertPitch) {
+		// invertPitch negates the vertical component of a turn, not of a zoom, before it is used.
+		if (ph.invertPitch && !zoomMode) {
 			diffTouch.y = -diffTouch.y;
 		}
 

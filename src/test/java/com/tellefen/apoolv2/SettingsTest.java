@@ -154,7 +154,8 @@ public class SettingsTest extends GameScreen {
 
     /** A drag on the pad: how far the camera turned, sideways in y and up or down in z. */
     private com.tellefen.v3d.Tuple3 padDrag(float x, float dx, float dy) {
-        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping());
+        // at rest first: the pause menu and an earlier drag leave the camera turning for a while
+        until("the player's turn", () -> ph.isCameraEnabled() && !ph.isHelping() && !ph.getPoolCamera().hasVelocity());
         com.tellefen.v3d.Tuple3 before = ph.getPoolCamera().getSpherical().copy();
         touch(MotionEvent.ACTION_DOWN, x, 416);
         touch(MotionEvent.ACTION_MOVE, x + dx, 416 + dy);
@@ -174,7 +175,8 @@ public class SettingsTest extends GameScreen {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checkboxInvert", true).commit();
         controller.pause().resume();
         click(R.id.ImageView12);
-        assertTrue(yaw + " " + padTurn(664), yaw * padTurn(664) > 0);
+        float invertedYaw = padTurn(664);
+        assertTrue(yaw + " " + invertedYaw, yaw * invertedYaw > 0);
         float inverted = padDrag(664, 0, 30).z;
         assertTrue(pitch + " " + inverted, pitch * inverted < 0);
     }

@@ -60,7 +60,7 @@ public final class BallCollisionManager extends Thread
 	private final void addBallTrajectories()
 	{
 		// All 16 balls are recorded, including those off the table.
-		for (int i = 15; i >= 0; i--)
+		for (int i = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i >= 0; i--)
 		{
 			final BallPhase ball = poolHandler.getBall(i);
 			ball.addTrajectory(eventTime, nextEvent_j);
@@ -90,7 +90,7 @@ public final class BallCollisionManager extends Thread
 		BallPhase ballI;
 		BallMoteur ballMoteur;
 		
-		for (int i = 15; i >= 0; i--)
+		for (int i = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i >= 0; i--)
 		{
 			ballI=poolHandler.getBall(i);
 			ballMoteur=ballI.bm;
@@ -142,7 +142,7 @@ public final class BallCollisionManager extends Thread
 				if (ballMoteur.ballCollideBallFlag)
 				{
 					// Only pairs with j > i are tested, so each pair is checked once.
-					for (int j = i + 1; j < 16; j++)
+					for (int j = i + 1; j < PoolParameters.BALL_LIST_SIZE; j++)
 					{
 							timeForEvent = ballMoteur.timeCollideBall[j];
 							if (timeForEvent < eventTimeFinal)
@@ -280,7 +280,7 @@ public final class BallCollisionManager extends Thread
 					
 					while (!interrupt)
 					{
-						updateTimeBallEvents(15);
+						updateTimeBallEvents(PoolParameters.BALL_LIST_SIZE_MINUS_ONE);
 						
 						computeNext_EventType_LowestTime();
 	
@@ -398,7 +398,7 @@ public final class BallCollisionManager extends Thread
 	private final void update_BallMoteur(final double t)
 	{
 		BallMoteur bm;
-		for (int i = 15; i >= 0; i--)
+		for (int i = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i >= 0; i--)
 		{
 			bm = poolHandler.getBall(i).bm;
 			bm.updatePosVitAcc(t);
@@ -481,12 +481,12 @@ public final class BallCollisionManager extends Thread
 				ballPhase.updateTimeCollide_Wall_Corner_Stop();
 				
 				// Collisions avec les billes d'indice > i
-				if (i < 15)
+				if (i < PoolParameters.BALL_LIST_SIZE_MINUS_ONE)
 				{
 					// Ball 15 has no higher partner, so its flag is never reset here. The flag ORs
 					// every pair, so it is true if any collision is pending.
 					ballPhase.bm.ballCollideBallFlag = false;
-					for (int j = i + 1; j < 16; j++)
+					for (int j = i + 1; j < PoolParameters.BALL_LIST_SIZE; j++)
 					{
 							ballPhase.bm.ballCollideBallFlag |= ballPhase
 									.updateTimeCollide_Ball(j, poolHandler.getBall(j).bm);

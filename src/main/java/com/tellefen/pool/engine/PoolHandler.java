@@ -175,7 +175,7 @@ public class PoolHandler {
 	public final void controlBallPosition() {
 		// Only balls still on the table whose position fails verification are moved to a random
 		// valid spot.
-		for(int i=0; i<16; i++){
+		for(int i=0; i<PoolParameters.BALL_LIST_SIZE; i++){
 			if(ballArray[i].bm.isOnTable() 
 					&& !AbstractGameManager.verifyBallPosition(ballArray, ballArray[i].bm.getPosition(), i)){
 				Log.d("PoolHandler", "controlBallPosition: reset for " + i + ", " + ballArray[i].bm.getPosition());

@@ -6,6 +6,7 @@ import com.tellefen.Debug;
 import com.tellefen.pool.engine.AbstractPoolPlayer;
 import com.tellefen.pool.engine.BallPhase;
 import com.tellefen.pool.engine.PoolHandler;
+import com.tellefen.pool.engine.PoolParameters;
 import com.tellefen.pool.engine.interfaces.ToClientPoolInteraction;
 import com.tellefen.util.Utils2;
 import com.tellefen.v3d.ImVector3d;
@@ -242,7 +243,7 @@ public abstract class AbstractGameManager {
 	 * origin.
 	 */
 	public final static void initCircleBallPosition(BallPhase[] ball) {
-		int[] triangle = new int[16];
+		int[] triangle = new int[PoolParameters.BALL_LIST_SIZE];
 		triangle[1] = 1;
 		triangle[2] = 6;
 		triangle[3] = 9;
@@ -259,7 +260,7 @@ public abstract class AbstractGameManager {
 		triangle[14] = 11;
 		triangle[15] = 3;
 		
-		for(int i=0; i<16; i++) {
+		for(int i=0; i<PoolParameters.BALL_LIST_SIZE; i++) {
 			ball[i].bm .setPosition(initCircleBallPosition(i, triangle[i]));
 		}
 	}
@@ -284,7 +285,7 @@ public abstract class AbstractGameManager {
 	//////////////////////////// random /////////////////////////////////  
 	
 	public final static void initRandomBallPosition(BallPhase[] ball) {
-		for(int i=0; i<16; i++) {
+		for(int i=0; i<PoolParameters.BALL_LIST_SIZE; i++) {
 			initRandomBallPosition(ball, i);
 		}
 	}
@@ -305,7 +306,7 @@ public abstract class AbstractGameManager {
 	//////////////////////// triangle ///////////////////////////////////////
 	
 	public final static void initTriangleBallPosition(BallPhase[] ball) {
-		int[] triangle = new int[16];
+		int[] triangle = new int[PoolParameters.BALL_LIST_SIZE];
 		triangle[1] = 1;
 		triangle[2] = 6;
 		triangle[3] = 9;
@@ -322,7 +323,7 @@ public abstract class AbstractGameManager {
 		triangle[14] = 11;
 		triangle[15] = 3;
 		
-		for(int i=0; i<16; i++) {
+		for(int i=0; i<PoolParameters.BALL_LIST_SIZE; i++) {
 			ball[triangle[i]].bm .setPosition(initTriangleBallPosition(i));
 		}
 	}
@@ -385,7 +386,7 @@ public abstract class AbstractGameManager {
 				position.y >= 16.5f || 
 				position.y <= -16.5f) ) {
 			
-			for(int i=16-1; i>=0 ; i--) { 
+			for(int i=PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i>=0 ; i--) { 
 				if(ball[i].bm .isOnTable()) {
 					if (i != numBallList && position.distance(ball[i].bm.getPosition()) < 2.0) {
 						return result;

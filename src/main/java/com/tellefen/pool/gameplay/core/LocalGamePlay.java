@@ -8,6 +8,7 @@ import com.tellefen.pool.engine.BallCollisionManager;
 import com.tellefen.pool.engine.BallPhase;
 import com.tellefen.pool.engine.BallWallHandler;
 import com.tellefen.pool.engine.PoolHandler;
+import com.tellefen.pool.engine.PoolParameters;
 import com.tellefen.pool.engine.Shot;
 import com.tellefen.pool.engine.interfaces.ToClientPoolInteraction;
 import com.tellefen.util.ResourceBundle;
@@ -204,7 +205,7 @@ public abstract class LocalGamePlay extends AbstractGamePlay {
         AbstractPoolPlayer app = getCurrentPlayer();
         boolean fullAndNotContainsHeight =
             ((app.isFullPocketBallList() && !app.containsHeight()));
-        for (int i = 1; i < 16; i++) {
+        for (int i = 1; i < PoolParameters.BALL_LIST_SIZE; i++) {
             BallPhase ball = getBallListManager().getBall(i);
             boolean eligibleBall = fullAndNotContainsHeight;
             if (!eligibleBall) {

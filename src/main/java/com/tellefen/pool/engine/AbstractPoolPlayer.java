@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class AbstractPoolPlayer extends AbstractPlayer 
 {
-	private int ballType = -1;
+	private int ballType = BallPhase.NULL_TYPE;
 	private boolean freeBall;
 
 	/**
@@ -209,7 +209,7 @@ public class AbstractPoolPlayer extends AbstractPlayer
 	
 	public final boolean hasType()
 	{
-		return ballType != -1;
+		return ballType != BallPhase.NULL_TYPE;
 	}
 
 	public final void incEnteredOtherTypeCounter()
@@ -269,7 +269,7 @@ public class AbstractPoolPlayer extends AbstractPlayer
 		touchOtherTypeCounter = 0;
 
 		freeBall = false;
-		ballType = -1;
+		ballType = BallPhase.NULL_TYPE;
 		pocketBallList.clear();
 		
 		entered1balleFirstShot=false;
@@ -301,12 +301,12 @@ public class AbstractPoolPlayer extends AbstractPlayer
 	
 	private final boolean isSolid()
 	{
-		return ballType == 1;
+		return ballType == BallPhase.SOLIDS;
 	}
 	
 	private final boolean isStrip()
 	{
-		return ballType == 9;
+		return ballType == BallPhase.STRIPS;
 	}
 
 	public final boolean isWrongShotBall(final int ballPosition)

@@ -45,23 +45,23 @@ public class BallWallHandler {
 	/**
 	 * POCKETS
 	 */
-	public static final Tuple3 POCKET_1_MINUS_BALL_RAYON = new Vector3f(0f, 15f, 0);
+	public static final Tuple3 POCKET_1_MINUS_BALL_RAYON = new Vector3f(0f, BORD_Y1_MINUS_1X_BALL_RAYON, 0);
 	/**
 	 * These corner points bound the rectangle used by the inner wall loop. POCKET_1 and POCKET_4
 	 * lie on its long sides and are not ends of any wall segment.
 	 */
-	public static final Tuple3 POCKET_2_MINUS_BALL_RAYON = new Vector3f(30.4f, 15f, 0);
-	public static final Tuple3 POCKET_3_MINUS_BALL_RAYON = new Vector3f(30.4f, -15f, 0);
-	public static final Tuple3 POCKET_4_MINUS_BALL_RAYON = new Vector3f(0f, -15f, 0);
-	public static final Tuple3 POCKET_5_MINUS_BALL_RAYON = new Vector3f(-30.800001f, -15f, 0);
-	public static final Tuple3 POCKET_6_MINUS_BALL_RAYON = new Vector3f(-30.800001f, 15f, 0);
+	public static final Tuple3 POCKET_2_MINUS_BALL_RAYON = new Vector3f(BORD_X1_MINUS_1X_BALL_RAYON, BORD_Y1_MINUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_3_MINUS_BALL_RAYON = new Vector3f(BORD_X1_MINUS_1X_BALL_RAYON, BORD_Y2_MINUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_4_MINUS_BALL_RAYON = new Vector3f(0f, BORD_Y2_MINUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_5_MINUS_BALL_RAYON = new Vector3f(BORD_X2_MINUS_1X_BALL_RAYON, BORD_Y2_MINUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_6_MINUS_BALL_RAYON = new Vector3f(BORD_X2_MINUS_1X_BALL_RAYON, BORD_Y1_MINUS_1X_BALL_RAYON, 0);
 
-	public static final Tuple3 POCKET_1_PLUS_BALL_RAYON = new Vector3f(0f, 17f, 0);
-	public static final Tuple3 POCKET_2_PLUS_BALL_RAYON = new Vector3f(32.4f, 17f, 0);
-	public static final Tuple3 POCKET_3_PLUS_BALL_RAYON = new Vector3f(32.4f, -17f, 0);
-	public static final Tuple3 POCKET_4_PLUS_BALL_RAYON = new Vector3f(0f, -17f, 0);
-	public static final Tuple3 POCKET_5_PLUS_BALL_RAYON = new Vector3f(-32.800003f, -17f, 0);
-	public static final Tuple3 POCKET_6_PLUS_BALL_RAYON = new Vector3f(-32.800003f, 17f, 0);
+	public static final Tuple3 POCKET_1_PLUS_BALL_RAYON = new Vector3f(0f, BORD_Y1_PLUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_2_PLUS_BALL_RAYON = new Vector3f(BORD_X1_PLUS_1X_BALL_RAYON, BORD_Y1_PLUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_3_PLUS_BALL_RAYON = new Vector3f(BORD_X1_PLUS_1X_BALL_RAYON, BORD_Y2_PLUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_4_PLUS_BALL_RAYON = new Vector3f(0f, BORD_Y2_PLUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_5_PLUS_BALL_RAYON = new Vector3f(BORD_X2_PLUS_1X_BALL_RAYON, BORD_Y2_PLUS_1X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_6_PLUS_BALL_RAYON = new Vector3f(BORD_X2_PLUS_1X_BALL_RAYON, BORD_Y1_PLUS_1X_BALL_RAYON, 0);
 
 	/**
 	 * Only the middle pockets have a 2x point, at y = ±17.9, between the PLUS (17) and PLUS_3X
@@ -70,12 +70,12 @@ public class BallWallHandler {
 	public static final Tuple3 POCKET_1_PLUS_2X_BALL_RAYON = new Vector3f(0f, 17.9f, 0);
 	public static final Tuple3 POCKET_4_PLUS_2X_BALL_RAYON = new Vector3f(0f, -17.9f, 0);
 
-	public static final Tuple3 POCKET_1_PLUS_3X_BALL_RAYON = new Vector3f(0f, 19f, 0);
-	public static final Tuple3 POCKET_2_PLUS_3X_BALL_RAYON = new Vector3f(34.4f, 19f, 0);
-	public static final Tuple3 POCKET_3_PLUS_3X_BALL_RAYON = new Vector3f(34.4f, -19f, 0);
-	public static final Tuple3 POCKET_4_PLUS_3X_BALL_RAYON = new Vector3f(0f, -19f, 0);
-	public static final Tuple3 POCKET_5_PLUS_3X_BALL_RAYON = new Vector3f(-34.800003f, -19f, 0);
-	public static final Tuple3 POCKET_6_PLUS_3X_BALL_RAYON = new Vector3f(-34.800003f, 19f, 0);
+	public static final Tuple3 POCKET_1_PLUS_3X_BALL_RAYON = new Vector3f(0f, BORD_Y1_PLUS_3X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_2_PLUS_3X_BALL_RAYON = new Vector3f(BORD_X1_PLUS_3X_BALL_RAYON, BORD_Y1_PLUS_3X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_3_PLUS_3X_BALL_RAYON = new Vector3f(BORD_X1_PLUS_3X_BALL_RAYON, BORD_Y2_PLUS_3X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_4_PLUS_3X_BALL_RAYON = new Vector3f(0f, BORD_Y2_PLUS_3X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_5_PLUS_3X_BALL_RAYON = new Vector3f(BORD_X2_PLUS_3X_BALL_RAYON, BORD_Y2_PLUS_3X_BALL_RAYON, 0);
+	public static final Tuple3 POCKET_6_PLUS_3X_BALL_RAYON = new Vector3f(BORD_X2_PLUS_3X_BALL_RAYON, BORD_Y1_PLUS_3X_BALL_RAYON, 0);
 
 	/**
 	 * Pocket centres, indices 0 to 5. Corner centres sit 0.5 past the MINUS corners on both axes,

@@ -252,18 +252,18 @@ public class PoolHandler {
 	}
 
 	public final boolean isBlastChallenge() {
-		return gamePlay!=null && gamePlay.getGameType() == 5;
+		return gamePlay!=null && gamePlay.getGameType() == BlastChallengeGamePlay.CHALLENGE_BLAST;
 	}
 	
 	public final boolean isMulti() {
-		// Type 3 (both players AI) is not counted here, although init builds it with
+		// COMPUTER_COMPUTER is not counted here, although init builds it with
 		// MultiGamePlay.
-		return gamePlay!=null && (gamePlay.getGameType() == 1 
-								|| gamePlay.getGameType() == 2);
+		return gamePlay!=null && (gamePlay.getGameType() == MultiGamePlay.PLAYER_PLAYER 
+								|| gamePlay.getGameType() == MultiGamePlay.PLAYER_COMPUTER);
 	}
 
 	public final boolean isChronoChallenge() {
-		return gamePlay != null && gamePlay.getGameType() == 4;
+		return gamePlay != null && gamePlay.getGameType() == ChronoChallengeGamePlay.CHALLENGE_CHRONO;
 	}
 	
 	public final String getGameTypeValue() {
@@ -271,7 +271,7 @@ public class PoolHandler {
 	}
 	
 	public final boolean isQueenChallenge() {
-		return gamePlay!=null && gamePlay.getGameType() == 7;
+		return gamePlay!=null && gamePlay.getGameType() == QueenGamePlay.QUEEN;
 	}
 	
 	public final LocalGamePlay getGamePlay() {
@@ -300,10 +300,10 @@ public class PoolHandler {
 			}
 			else{
 				int currAnalyseState = gamePlay.getAbstractGameManager().getCurrentAnalyseState();
-				// Analyse states 6 and 2 allow the white to be shot without choosing another
+				// Scored and won states allow the white to be shot without choosing another
 				// target.
-				canShootWhite = currAnalyseState == 6
-						        	|| currAnalyseState == 2;
+				canShootWhite = currAnalyseState == AbstractGameManager.STATE_SCORED
+						        	|| currAnalyseState == AbstractGameManager.STATE_GAME_WON;
 			}
 			gamePlay.clearAllEntered();
 			if(!canShootWhite
@@ -526,13 +526,13 @@ public class PoolHandler {
 		
 		LocalGamePlay _gamePlay;
 		
-		if(poolGameType ==  7){
+		if(poolGameType == QueenGamePlay.QUEEN){
 			_gamePlay = new QueenGamePlay(poolGameType);
 			_gamePlay.setAbstractGameManager(new QueenGameManager(this.ALL_PLAYERS[0], this));
 			setGamePlay(_gamePlay);
 			_gamePlay.setRequiredNewStart(true);
 		}
-		else if(poolGameType ==  5){
+		else if(poolGameType == BlastChallengeGamePlay.CHALLENGE_BLAST){
 			_gamePlay = new BlastChallengeGamePlay(poolGameType);
 			_gamePlay.setAbstractGameManager(new BlastChallengeGameManager(this.ALL_PLAYERS[0], this));
 			for(int i=0; i<PoolParameters.BALL_LIST_SIZE; i++){
@@ -545,13 +545,13 @@ public class PoolHandler {
 			((BlastChallengeGameManager)_gamePlay.getAbstractGameManager()).updateBlastBallList();
 			_gamePlay.setRequiredNewStart(true);
 		}
-		else if(poolGameType ==  4){
+		else if(poolGameType == ChronoChallengeGamePlay.CHALLENGE_CHRONO){
 			_gamePlay = new ChronoChallengeGamePlay(poolGameType);
 			_gamePlay.setAbstractGameManager(new ChronoChallengeGameManager(this.ALL_PLAYERS[0], this));
 			setGamePlay(_gamePlay);
 			_gamePlay.setRequiredNewStart(true);
 		}
-		else if(poolGameType ==  1){
+		else if(poolGameType == MultiGamePlay.PLAYER_PLAYER){
 			this.ALL_PLAYERS[0].setId(1);
 			this.ALL_PLAYERS[1].setId(2);
 			this.ALL_PLAYERS[1].setAi(false);
@@ -561,7 +561,7 @@ public class PoolHandler {
 			setGamePlay(_gamePlay);
 			_gamePlay.setRequiredNewStart(true);
 		}
-		else if(poolGameType ==  2){
+		else if(poolGameType == MultiGamePlay.PLAYER_COMPUTER){
 			this.ALL_PLAYERS[0].setId(1);
 			this.ALL_PLAYERS[1].setId(2);
 			this.ALL_PLAYERS[1].setAi(true);
@@ -572,7 +572,7 @@ public class PoolHandler {
 			_gamePlay.resetBallPocketAngleMap();
 			_gamePlay.setRequiredNewStart(true);
 		}
-		else if(poolGameType ==  3){
+		else if(poolGameType == MultiGamePlay.COMPUTER_COMPUTER){
 			this.ALL_PLAYERS[0].setId(1);
 			this.ALL_PLAYERS[0].setAi(true);
 			this.ALL_PLAYERS[1].setId(2);
@@ -687,9 +687,9 @@ public class PoolHandler {
 	}
 	
 	public final boolean isChallengeMode(byte poolGameType) {
-		return poolGameType == 4
-				|| poolGameType == 5
-				|| poolGameType == 7;
+		return poolGameType == ChronoChallengeGamePlay.CHALLENGE_CHRONO
+				|| poolGameType == BlastChallengeGamePlay.CHALLENGE_BLAST
+				|| poolGameType == QueenGamePlay.QUEEN;
 	}
 
 	public final boolean isFlagSet(int FLAG) {
@@ -704,7 +704,7 @@ public class PoolHandler {
 		boolean helpHandled = true;
 		helpHandled&=!this.isAiPlayingOrWaiting();
 		// True only for a queen challenge when no AI shot is running or pending.
-		helpHandled&=gamePlay != null && gamePlay.getGameType() == 7 ;
+		helpHandled&=gamePlay != null && gamePlay.getGameType() == QueenGamePlay.QUEEN ;
 		return helpHandled;
 	}
 

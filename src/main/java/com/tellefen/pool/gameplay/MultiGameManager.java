@@ -1,6 +1,7 @@
 package com.tellefen.pool.gameplay;
 
 import com.tellefen.pool.engine.AbstractPoolPlayer;
+import com.tellefen.pool.engine.BallCollisionManager;
 import com.tellefen.pool.engine.BallPhase;
 import com.tellefen.pool.engine.PoolHandler;
 import com.tellefen.pool.gameplay.core.AbstractGameManager;
@@ -26,18 +27,18 @@ public class MultiGameManager extends AbstractGameManager {
 	}
 
 	private void assignPlayerBallType(List<String> ballEnteredList) {
-		if (getCurrentPlayer().getBallType() == -1) {
+		if (getCurrentPlayer().getBallType() == BallPhase.NULL_TYPE) {
 			int newBallType = getFirstValidBallType(ballEnteredList);
-			if (newBallType != -1) {
+			if (newBallType != BallPhase.NULL_TYPE) {
 				// Pocketing both types on the deciding shot leaves the table open, and no type is
 				// assigned.
 				if (containsBothTypes(ballEnteredList)) {
 					return;
 				}
 				getCurrentPlayer().setBallType(newBallType);
-				// Types are 1 (solid) and 9 (stripe), and the opponent always gets the other one.
+				// The opponent always gets the other type.
 				getOpenentPlayer().setBallType(
-						(newBallType == 1 ? 9 : 1));
+						(newBallType == BallPhase.SOLIDS ? BallPhase.STRIPS : BallPhase.SOLIDS));
 			}
 		}
 	}
@@ -45,9 +46,9 @@ public class MultiGameManager extends AbstractGameManager {
 	@Override
 	public final void handleBallEntered(List<String> ballEnteredList, String input) {
 		if (!ballEnteredList.isEmpty()) {
-			List<Integer> stripTypeList = sortList(ballEnteredList, 9); // from
+			List<Integer> stripTypeList = sortList(ballEnteredList, BallPhase.STRIPS); // from
 																	// ballEnteredList
-			List<Integer> solidTypeList = sortList(ballEnteredList, 1); // from
+			List<Integer> solidTypeList = sortList(ballEnteredList, BallPhase.SOLIDS); // from
 																	// ballEnteredList
 			assignPlayerBallType(ballEnteredList); // assign designated player to
 													// stripe or solid
@@ -59,11 +60,11 @@ public class MultiGameManager extends AbstractGameManager {
 	 * While the current player has no type (-1), no balls are credited to either player.
 	 */
 	public final void assignBallsToPlayer(List<Integer> stripTypeList, List<Integer> solidTypeList, String input) {
-		if (getCurrentPlayer().getBallType() == 1) {
+		if (getCurrentPlayer().getBallType() == BallPhase.SOLIDS) {
 			getCurrentPlayer().addPocketBallList(solidTypeList);
 			getOpenentPlayer().addPocketBallList(stripTypeList);
 			checkBandFirst(solidTypeList, input);
-		} else if (getCurrentPlayer().getBallType() == 9) {
+		} else if (getCurrentPlayer().getBallType() == BallPhase.STRIPS) {
 			getCurrentPlayer().addPocketBallList(stripTypeList);
 			getOpenentPlayer().addPocketBallList(solidTypeList);
 			checkBandFirst(stripTypeList, input);
@@ -71,16 +72,16 @@ public class MultiGameManager extends AbstractGameManager {
 	}
 
 	/**
-	 * Returns 10 exactly when assignPlayerBallType refuses to assign, so the state and the
-	 * assignment agree.
+	 * Returns SWITCH_BY_ENTERED_BOTH_TYPE exactly when assignPlayerBallType refuses to assign, so
+	 * the state and the assignment agree.
 	 */
 	private int ballTypesubGameState(List<String> ballEnteredList) {
 		int subGameState = -1;
-		if (getCurrentPlayer().getBallType() == -1) {
+		if (getCurrentPlayer().getBallType() == BallPhase.NULL_TYPE) {
 			int newBallType = getFirstValidBallType(ballEnteredList);
-			if (newBallType != -1) {
+			if (newBallType != BallPhase.NULL_TYPE) {
 				if (containsBothTypes(ballEnteredList)) {
-					subGameState = 10;
+					subGameState = AbstractGamePlay.SWITCH_BY_ENTERED_BOTH_TYPE;
 				}
 			}
 		}
@@ -98,74 +99,73 @@ public class MultiGameManager extends AbstractGameManager {
 
 		if (ballEnteredList.isEmpty()) {
 			if (whiteEntered) {
-				subGameState = 7;
+				subGameState = AbstractGamePlay.SWITCH_BY_ENTERED_WHITE;
 			} else {
-				// Hitting the other type first is a foul (11) unless the player's own group is
+				// Hitting the other type first is a foul unless the player's own group is
 				// already full.
-				if (firstWhiteBallCollisionEvent != -4
-						&& getCurrentPlayer().getBallType() != -1) {
+				if (firstWhiteBallCollisionEvent != BallCollisionManager.BALL_DO_NOTHING
+						&& getCurrentPlayer().getBallType() != BallPhase.NULL_TYPE) {
 					if (getCurrentPlayer().getBallType() != BallPhase.getBallType(firstWhiteBallCollisionEvent)) {
 						if (!getCurrentPlayer().isFullPocketBallList()) {
-							return 11;
+							return AbstractGamePlay.SWITCH_BY_FIRST_TOUCH_OPPENENT;
 						}
 					}
-				} else if (firstWhiteBallCollisionEvent == -4) {
-					// -4 as first contact gives 5, which is reported as a missed ball.
-					return 5;
+				} else if (firstWhiteBallCollisionEvent == BallCollisionManager.BALL_DO_NOTHING) {
+					// No first contact is a missed ball.
+					return AbstractGamePlay.SWITCH_BY_MISSED;
 				}
-				subGameState = 4;
+				subGameState = AbstractGamePlay.SWITCH;
 			}
 		} else {
-			// The 8 wins (2) only once the player's group is full. Otherwise the state is 8, which
-			// is reported as lost.
+			// The 8 wins only once the player's group is full. Otherwise it loses.
 			if (enteredHeight) {
 				if (getCurrentPlayer().isFullPocketBallList()) {
-					subGameState = 2;
+					subGameState = AbstractGamePlay.WON;
 				} else {
-					subGameState = 8;
+					subGameState = AbstractGamePlay.LOST_BY_ENTERED_HEIGHT;
 				}
 			} else {
 				subGameState = ballTypesubGameState(ballEnteredList);
 				if (subGameState == -1) {
 					if (whiteEntered) {
-						subGameState = 7;
+						subGameState = AbstractGamePlay.SWITCH_BY_ENTERED_WHITE;
 					} else {
-						if (firstWhiteBallCollisionEvent != -4
-								&& getCurrentPlayer().getBallType() != -1) {
+						if (firstWhiteBallCollisionEvent != BallCollisionManager.BALL_DO_NOTHING
+								&& getCurrentPlayer().getBallType() != BallPhase.NULL_TYPE) {
 							if (getCurrentPlayer().getBallType() != BallPhase.getBallType(firstWhiteBallCollisionEvent)) {
 								if (!getCurrentPlayer().isFullPocketBallList()) {
-									subGameState = 11;
+									subGameState = AbstractGamePlay.SWITCH_BY_FIRST_TOUCH_OPPENENT;
 								}
 							}
 						}
 					}
 					if (subGameState == -1) {
-						List<Integer> stripTypeList = sortList(ballEnteredList, 9); // from
+						List<Integer> stripTypeList = sortList(ballEnteredList, BallPhase.STRIPS); // from
 																				// ballEnteredList
-						List<Integer> solidTypeList = sortList(ballEnteredList, 1); // from
+						List<Integer> solidTypeList = sortList(ballEnteredList, BallPhase.SOLIDS); // from
 																				// ballEnteredList
-						if (getCurrentPlayer().getBallType() == 1) {
-							// Any opponent ball pocketed gives 9, even alongside own balls. Only
-							// own balls gives 6.
+						if (getCurrentPlayer().getBallType() == BallPhase.SOLIDS) {
+							// Any opponent ball pocketed switches, even alongside own balls.
+							// Only own balls scores.
 							if (!stripTypeList.isEmpty()) {
-								subGameState = 9;
+								subGameState = AbstractGamePlay.SWITCH_BY_ENTERED_OPONENT;
 							} else {
-								subGameState = 6;
+								subGameState = AbstractGamePlay.SCORED;
 							}
-						} else if (getCurrentPlayer().getBallType() == 9) {
+						} else if (getCurrentPlayer().getBallType() == BallPhase.STRIPS) {
 							if (!solidTypeList.isEmpty()) {
-								subGameState = 9;
+								subGameState = AbstractGamePlay.SWITCH_BY_ENTERED_OPONENT;
 							} else {
-								subGameState = 6;
+								subGameState = AbstractGamePlay.SCORED;
 							}
-						} else if (getCurrentPlayer().getBallType() == -1) {
+						} else if (getCurrentPlayer().getBallType() == BallPhase.NULL_TYPE) {
 							if (!solidTypeList.isEmpty() && !stripTypeList.isEmpty()) {
-								subGameState = 1;
+								subGameState = STATE_AUTRE;
 							} else {
-								subGameState = 6;
+								subGameState = AbstractGamePlay.SCORED;
 							}
 						} else {
-							subGameState = 1;
+							subGameState = STATE_AUTRE;
 						}
 					}
 				}

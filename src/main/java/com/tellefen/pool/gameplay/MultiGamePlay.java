@@ -2,6 +2,8 @@ package com.tellefen.pool.gameplay;
 
 import com.tellefen.pool.PoolResources;
 import com.tellefen.pool.engine.AbstractPoolPlayer;
+import com.tellefen.pool.gameplay.core.AbstractGamePlay;
+import com.tellefen.pool.gameplay.core.GameDico;
 import com.tellefen.pool.gameplay.core.LocalGamePlay;
 import com.tellefen.util.ResourceBundle;
 
@@ -33,30 +35,30 @@ public class MultiGamePlay extends LocalGamePlay {
 	private void applyStateSwitch(int gameState) {
 		// Suffix appended to every foul message below.
 		String freeShot = "! " + ResourceBundle.getBundle(PoolResources.B_FREE_SHOT);
-		// Each foul (5, 9, 7, 10, 11) gives the free ball to the opponent and takes it from the
+		// Each foul gives the free ball to the opponent and takes it from the
 		// shooter. While helping, the flags stay unchanged.
-		if (gameState == 5) {
+		if (gameState == SWITCH_BY_MISSED) {
 			getCurrentPlayer().incMissedCounter();
 			setFreeBall(getMultiGameManager().getOpenentPlayer(), true);
 			setFreeBall(getCurrentPlayer(), false);
 			setInfoStateText(ResourceBundle.getBundle(PoolResources.B_BALL) + " "
 					+ ResourceBundle.getBundle(PoolResources.B_MISSED) + freeShot);
-		} else if (gameState == 9) {
+		} else if (gameState == SWITCH_BY_ENTERED_OPONENT) {
 			getCurrentPlayer().incEnteredOtherTypeCounter();
 			setFreeBall(getMultiGameManager().getOpenentPlayer(), true);
 			setFreeBall(getCurrentPlayer(), false);
 			getToClientPoolInteraction().playBoooo();
 			setInfoStateText(ResourceBundle.getBundle(PoolResources.B_OPPONENT_BALL_ENTERED) + freeShot);
-		} else if (gameState == 7) {
+		} else if (gameState == SWITCH_BY_ENTERED_WHITE) {
 			getCurrentPlayer().incEnteredWhiteCounter();
 			setFreeBall(getMultiGameManager().getOpenentPlayer(), true);
 			setFreeBall(getCurrentPlayer(), false);
 			setInfoStateText(ResourceBundle.getBundle(PoolResources.B_WHITE_BALL_ENTERED) + freeShot);
-		} else if (gameState == 10) {
+		} else if (gameState == SWITCH_BY_ENTERED_BOTH_TYPE) {
 			setFreeBall(getMultiGameManager().getOpenentPlayer(), true);
 			setFreeBall(getCurrentPlayer(), false);
 			setInfoStateText(ResourceBundle.getBundle(PoolResources.B_ENTERED_BOTH_TYPE) + freeShot);
-		} else if (gameState == 11) {
+		} else if (gameState == SWITCH_BY_FIRST_TOUCH_OPPENENT) {
 			setFreeBall(getMultiGameManager().getOpenentPlayer(), true);
 			setFreeBall(getCurrentPlayer(), false);
 			setInfoStateText(ResourceBundle.getBundle(PoolResources.B_FIRST_TOUCH_OPPONENT_BALL) + freeShot);
@@ -71,9 +73,9 @@ public class MultiGamePlay extends LocalGamePlay {
 			if (!isHelping()) {
 				setFreeBall(getCurrentPlayer(), false);
 			}
-			tellMultiServer("turn;" + getMultiGameManager().getCurrentPlayer().getId());
+			tellMultiServer(GameDico.TURN + GameDico.SEPARATOR + getMultiGameManager().getCurrentPlayer().getId());
 		} else {
-			tellMultiServer("turn;" + getMultiGameManager().getOpenentPlayer().getId());
+			tellMultiServer(GameDico.TURN + GameDico.SEPARATOR + getMultiGameManager().getOpenentPlayer().getId());
 		}
 	}
 
@@ -88,19 +90,19 @@ public class MultiGamePlay extends LocalGamePlay {
 	 * NumberFormatException. Unknown commands are ignored.
 	 */
 	public void tellMultiServer(String input) {
-		StringTokenizer st = new StringTokenizer(input, ";");
+		StringTokenizer st = new StringTokenizer(input, GameDico.SEPARATOR);
 		String cmd = st.nextToken();
 
-		if (cmd.equals("turn")) {
+		if (cmd.equals(GameDico.TURN)) {
 			String playingPlayerId = st.nextToken();
 			int playerID = Integer.valueOf(cleanCarrageReturn(playingPlayerId));
 			getMultiGameManager().setCurrentPlayerId(playerID);
 			// getPlayer returns null for ids other than 1 and 2.
 			setInfoStateText(getMultiGameManager().getPlayer(playerID).getBoardString());
-		} else if (cmd.equals("won")) {
+		} else if (cmd.equals(GameDico.WON)) {
 			String playingPlayerId = st.nextToken();
 			handle_STATE_WON(playingPlayerId);
-		} else if (cmd.equals("lost")) {
+		} else if (cmd.equals(GameDico.LOST)) {
 			String playingPlayerId = st.nextToken();
 			handle_STATE_LOST(playingPlayerId);
 		}
@@ -108,26 +110,26 @@ public class MultiGamePlay extends LocalGamePlay {
 
 	@Override
 	protected final void handleGameState(int gameState, List<String> ballEnteredList, String rawData) {
-		if ((gameState == 4)
+		if ((gameState == SWITCH)
 				|| (getAbstractGameManager().isSwitchByError(gameState))) {
 			// applyStateSwitch ends by changing the current player, so handleBallEntered runs
 			// first, while the shooter is still current.
 			handleBallEntered(ballEnteredList, rawData);
 			applyStateSwitch(gameState);
-		} else if (gameState == 6) {
+		} else if (gameState == SCORED) {
 			// A legal pot, so the shooter keeps the turn.
 			super.handle_STATE_SCORED(ballEnteredList);
 			handleBallEntered(ballEnteredList, rawData);
-			tellMultiServer("turn;" + getCurrentPlayer().getId());
-		} else if (gameState == 2) {
-			tellMultiServer("won;" + getCurrentPlayer().getId());
-		} else if (gameState == 3
-				|| gameState == 8) {
-			if (gameState == 8 || gameState == 3) {
+			tellMultiServer(GameDico.TURN + GameDico.SEPARATOR + getCurrentPlayer().getId());
+		} else if (gameState == AbstractGamePlay.WON) {
+			tellMultiServer(GameDico.WON + GameDico.SEPARATOR + getCurrentPlayer().getId());
+		} else if (gameState == LOST_BY_ERROR
+				|| gameState == LOST_BY_ENTERED_HEIGHT) {
+			if (gameState == LOST_BY_ENTERED_HEIGHT || gameState == LOST_BY_ERROR) {
 				setInfoStateText(ResourceBundle.getBundle(PoolResources.B_HEIGHT_BALL_ENTERED));
 			}
-			// States 3 and 8 both end the game as a loss for the shooter.
-			tellMultiServer("lost;" + getCurrentPlayer().getId());
+			// Both states end the game as a loss for the shooter.
+			tellMultiServer(GameDico.LOST + GameDico.SEPARATOR + getCurrentPlayer().getId());
 		}
 	}
 }

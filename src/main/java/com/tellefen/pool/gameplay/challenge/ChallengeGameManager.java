@@ -1,6 +1,7 @@
 package com.tellefen.pool.gameplay.challenge;
 
 import com.tellefen.pool.engine.AbstractPoolPlayer;
+import com.tellefen.pool.engine.BallCollisionManager;
 import com.tellefen.pool.engine.PoolHandler;
 import com.tellefen.pool.gameplay.core.AbstractGameManager;
 import com.tellefen.pool.gameplay.core.AbstractGamePlay;
@@ -15,7 +16,7 @@ public abstract class ChallengeGameManager extends AbstractGameManager {
 	
 	/**
 	 * The order sets priority. A white ball entered loses even if other balls dropped, scoring is
-	 * checked next, and a miss needs an empty entered list with first-collision code -4.
+	 * checked next, and a miss needs an empty entered list and no first collision.
 	 */
 	protected int computeState(String input, List<String> ballEnteredList) {
 		int gameState = STATE_AUTRE;
@@ -33,7 +34,7 @@ public abstract class ChallengeGameManager extends AbstractGameManager {
 			handleBallEntered(ballEnteredList, input);
 			if(hasWon())
 				gameState = STATE_GAME_WON;
-		} else if(bfbcEvent == -4) {
+		} else if(bfbcEvent == BallCollisionManager.BALL_DO_NOTHING) {
 			gameState = STATE_MISSED; 
 		}
 		

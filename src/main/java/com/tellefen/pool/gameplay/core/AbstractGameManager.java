@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tellefen.Debug;
 import com.tellefen.pool.engine.AbstractPoolPlayer;
+import com.tellefen.pool.engine.BallCollisionManager;
 import com.tellefen.pool.engine.BallPhase;
 import com.tellefen.pool.engine.PoolHandler;
 import com.tellefen.pool.engine.PoolParameters;
@@ -47,7 +48,7 @@ public abstract class AbstractGameManager {
     public final void checkBandFirst(List ballEnteredList, String input) {
 		if(!ballEnteredList.isEmpty()) {
 			int value = parseFirstWhiteBallCollisionEvent(input);
-			if(value == -1 || value == -5) {
+			if(value == BallCollisionManager.BALL_HIT_WALL || value == BallCollisionManager.BALL_HIT_CORNER) {
 				Log.d("AbstractGameManager", "checkBandFirst: ok for = "+getCurrentPlayer());
 				getCurrentPlayer().onebandBeforeScoring = true;
 			}
@@ -73,10 +74,10 @@ public abstract class AbstractGameManager {
      * the code stays -1. Empty input throws from nextToken.
      */
     public final int analyseState(String input, List<String> ballEnteredList) {
-        StringTokenizer st = new StringTokenizer(input, ";");
+        StringTokenizer st = new StringTokenizer(input, GameDico.SEPARATOR);
         String firstToken = st.nextToken();
         int code = -1;
-        if(!firstToken.equals("state")) {
+        if(!firstToken.equals(GameDico.STATE)) {
             Debug.assertion(false, "doesn't start with state; input = "+input);
         } else {
         	code = computeState(input, ballEnteredList);
@@ -97,7 +98,7 @@ public abstract class AbstractGameManager {
 
 
 	/**
-	 * Needs at least two entries, and only ball types 1 and 9 count. A non-numeric entry throws
+	 * Needs at least two entries, and only solids and stripes count. A non-numeric entry throws
 	 * NumberFormatException.
 	 */
 	public final boolean containsBothTypes(List<String> ballEnteredList) {
@@ -108,8 +109,8 @@ public abstract class AbstractGameManager {
 			for(String s : ballEnteredList) {
 				Integer ball = Integer.valueOf(s);
 				int value = BallPhase.getBallType(ball);
-				solid = (value == 1) || solid;
-				ringed = (value == 9) || ringed;
+				solid = (value == BallPhase.SOLIDS) || solid;
+				ringed = (value == BallPhase.STRIPS) || ringed;
 			}
 			containBoth = (solid && ringed);
 		}
@@ -140,9 +141,9 @@ public abstract class AbstractGameManager {
 	 * only logs.
 	 */
 	public final int parseFirstWhiteBallCollisionEvent(String input) {
-        StringTokenizer st = new StringTokenizer(input, ";");
+        StringTokenizer st = new StringTokenizer(input, GameDico.SEPARATOR);
         String firstToken = st.nextToken();
-        if(!firstToken.equals("state")) 
+        if(!firstToken.equals(GameDico.STATE)) 
             Log.w("AbstractGameManager", "doesn't start with state; input = "+input);
         firstToken = st.nextToken();
         firstToken = st.nextToken();
@@ -155,29 +156,29 @@ public abstract class AbstractGameManager {
      * e.g. "3,5", is split on commas.
      */
     public final List<String> parseEnteredBall(String input) {
-        StringTokenizer st = new StringTokenizer(input, ";");
+        StringTokenizer st = new StringTokenizer(input, GameDico.SEPARATOR);
         String firstToken = st.nextToken();
-        if(!firstToken.equals("state")) 
+        if(!firstToken.equals(GameDico.STATE)) 
             Debug.assertion(false, "doesn't start with state; input = "+input);
         firstToken = st.nextToken();
         firstToken = st.nextToken();
         List ballEnteredList = new ArrayList<String>();
-        if(!input.endsWith(";")) {
+        if(!input.endsWith(GameDico.SEPARATOR)) {
         	firstToken = st.nextToken();
-        	ballEnteredList = Utils2.toList(firstToken, ",");
+        	ballEnteredList = Utils2.toList(firstToken, GameDico.LIST_SEPARATOR);
         }
         return ballEnteredList;
     }
     
     /**
-     * First entry of type 1 or 9, or -1 for an empty list or none.
+     * First entry that is a solid or a stripe, or NULL_TYPE for an empty list or none.
      */
     public final int getFirstValidBallType(List<String> ballEnteredList) {
-    	int ballType = -1;
+    	int ballType = BallPhase.NULL_TYPE;
 		for(String s : ballEnteredList) {
 			Integer i = Integer.valueOf(s);
 			int value = BallPhase.getBallType(i.intValue());
-			if((value == 1) || (value == 9)) {
+			if((value == BallPhase.SOLIDS) || (value == BallPhase.STRIPS)) {
 				ballType = value;
 				break;
 			}

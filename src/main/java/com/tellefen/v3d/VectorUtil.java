@@ -109,8 +109,7 @@ public class VectorUtil {
         // the angle between them, not 1.
         vec1.normalize();
         vec2.normalize();
-        final Vector4f plane = crossProduct(vec1, vec2, v0);
-        return plane;
+        return crossProduct(vec1, vec2, v0);
     }
 
     public static boolean isNull_3D(final Vector3f vector3d) {

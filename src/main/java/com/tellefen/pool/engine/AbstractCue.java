@@ -57,7 +57,7 @@ public class AbstractCue
 		deport2 = VectorUtil.cp(GC,tuple).lengthSquared();
 		// deport2 is the squared cross product of two unit vectors, so it lies in [0, 1] and k2 in
 		// [1, 3].
-		k2=1d+2d*(deport2/1);
+		k2=1d+2d*deport2;
 		
 		// With k2 = 1 the ratio is (1 + sqrt(0.9)) / 2 ≈ 0.974; with k2 = 3 it is (1 + sqrt(0.8))
 		// / 4 ≈ 0.474.
@@ -73,9 +73,8 @@ public class AbstractCue
 	public final ImVector3d buildShotVector3fUnitaire(final double yAngle)
 	{
 		final double radianYAngle=Math.toRadians(yAngle);
-		final ImVector3d shotVector3fNormalized = new ImVector3d((float)-Math.cos(radianYAngle)
+		return new ImVector3d((float)-Math.cos(radianYAngle)
 				,(float)-Math.sin(radianYAngle),0.0f);
-		return shotVector3fNormalized;
 	}
 
 	/** Set hauteur to its initial state */

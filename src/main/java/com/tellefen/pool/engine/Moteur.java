@@ -128,8 +128,8 @@ public class Moteur {
 	public void updatePosVitAcc(final double t) {
 		if (!speedMotionLess) {
 			getDeltaPosition(t, updateDeltaPosition);
-			(position).x += updateDeltaPosition.x;
-			(position).y += updateDeltaPosition.y;
+			position.x += updateDeltaPosition.x;
+			position.y += updateDeltaPosition.y;
 			getVitesse(t, updateDeltaVitesse);
 			setVitesse(updateDeltaVitesse);
 			updateAcceleration_AccordingToVitesse();

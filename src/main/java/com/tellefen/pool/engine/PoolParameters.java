@@ -11,7 +11,7 @@ public interface PoolParameters {
 	public final static float BORD_X1                   = 31.4f;
 	public final static float BORD_X2                   = -31.800001f;	
 	public final static float BORD_Y1                   = 16.0f;
-	public final static float BORD_Y2                   = (float) -BORD_Y1;	
+	public final static float BORD_Y2                   = -BORD_Y1;	
 	public final static float CORNER_POCKET_LENGHT_SQUARED= 1241.96f;
 	/**
 	 * Square root of 1241.96, about 35.24.

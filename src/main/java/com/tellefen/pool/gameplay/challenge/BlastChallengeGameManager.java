@@ -73,8 +73,7 @@ public class BlastChallengeGameManager extends ChallengeGameManager {
 
 	@Override
 	protected final int computeState(String traceInput, List<String> ballEnteredList) {
-		int gameState = super.computeState(traceInput, ballEnteredList);
-		return gameState;
+		return super.computeState(traceInput, ballEnteredList);
 	}
 
 	protected StringBuffer getLostString() {

@@ -9,8 +9,8 @@ public class BlastChallengeGamePlay extends ChallengeGamePlay {
     public static final byte CHALLENGE_BLAST = 5;
     public static final int EXPLO_BALL_IN_SECOND = 50;
 
-	public BlastChallengeGamePlay(byte i) {
-		super(i);
+	public BlastChallengeGamePlay(byte gameType) {
+		super(gameType);
 	}
 
 	@Override

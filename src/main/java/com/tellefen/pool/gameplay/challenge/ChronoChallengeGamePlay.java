@@ -11,8 +11,8 @@ public class ChronoChallengeGamePlay extends ChallengeGamePlay {
     public static final byte SCORE_MODE = 0;
     public static final byte CHALLENGE_CHRONO = 4;
 
-	public ChronoChallengeGamePlay(byte i) {
-		super(i);
+	public ChronoChallengeGamePlay(byte gameType) {
+		super(gameType);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import java.util.List;
 
 public class QueenGamePlay extends ChallengeGamePlay {
 
-    public QueenGamePlay(byte i) {
-		super(i);
+    public QueenGamePlay(byte gameType) {
+		super(gameType);
 	}
 
 	public static final byte QUEEN = 7;

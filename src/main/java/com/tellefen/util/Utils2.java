@@ -47,16 +47,16 @@ public class Utils2 {
 	/**
 	 * Converts an byte array into an integer array
 	 * 
-	 * @param floatArray
+	 * @param byteArray
 	 *            byte array
 	 * @return integer array
 	 */
-	public static final int[] convertByteToInt(final byte[] floatArray) {
-		final int[] b = new int[floatArray.length];
+	public static final int[] convertByteToInt(final byte[] byteArray) {
+		final int[] b = new int[byteArray.length];
 
-		for (int i = 0; i < floatArray.length; i++) {
+		for (int i = 0; i < byteArray.length; i++) {
 			// The sign is extended, so byte -1 stays -1 rather than 255.
-			b[i] = floatArray[i];
+			b[i] = byteArray[i];
 		}
 
 		return b;

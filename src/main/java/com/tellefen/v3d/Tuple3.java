@@ -226,7 +226,7 @@ public abstract class Tuple3 extends Tuple2 {
         final float resY = this.z * otherX - this.x * otherZ;
         final float resZ = this.x * otherY - this.y * otherX;
         result.set(resX, resY, resZ);
-        return (Tuple3) result;
+        return result;
     }
     
     /**

@@ -48,18 +48,16 @@ public abstract class ACamera
         currentCenter = pCurrentCenter;
         up = pUp;
 
-        {
-            spherical = new Vector3f();
-            centerTarget = new Vector3f();
+        spherical = new Vector3f();
+        centerTarget = new Vector3f();
 
-            // The target starts equal to the center, so continueTransitionCenter() is false until
-            // a new target is set.
-            setCenterTarget(pCurrentCenter);
-            // spherical is derived from the starting eye before reset(), so reset() can read it.
-            VectorUtil.cartesianZToSpherical(diffEyeCenter(), spherical);
+        // The target starts equal to the center, so continueTransitionCenter() is false until
+        // a new target is set.
+        setCenterTarget(pCurrentCenter);
+        // spherical is derived from the starting eye before reset(), so reset() can read it.
+        VectorUtil.cartesianZToSpherical(diffEyeCenter(), spherical);
 
-            reset();
-        }
+        reset();
     }
 
     public void setDefaultCameraVelocity()
@@ -110,7 +108,6 @@ public abstract class ACamera
 
     public void init()
     {
-        ;
     }
 
     /**

@@ -23,7 +23,7 @@ public class GLLight
     private Tuple3 attenuation;
     private final FloatBuffer direction1;
 
-    private final int model_two_side = (GL10.GL_TRUE);
+    private final int model_two_side = GL10.GL_TRUE;
 
     {
         position = new Vector4f(0.0f, 0.0f, 15.0f, 1.0f);
@@ -32,7 +32,7 @@ public class GLLight
         emission = new Vector4f(1.0f, 0.0f, 0.0f, 1.0f);
 
         specular = new Vector4f(1.0f, 1.0f, 1.0f, 1.0f);
-        attenuation = new Vector3f(1.0, (double) 0.2f, (double) 0.08f); // constant, linear, quadratic
+        attenuation = new Vector3f(1.0f, 0.2f, 0.08f); // constant, linear, quadratic
 
         direction1 = BufferUtils.toFloatBuffer(new Vector4f(-1, -1, -1, 1));
     }

@@ -154,12 +154,7 @@ public class GLMaterial
         // ARGB_8888 keeps the color; ALPHA_8 would keep only alpha. Every call shown passes true.
         Bitmap bmp = Bitmap.createBitmap(length, length, mFullColor ? Bitmap.Config.ARGB_8888 : Bitmap
                 .Config.ALPHA_8);
-        {
-            int Color;
-
-            Color = color;
-            bmp.eraseColor(Color);
-        }
+        bmp.eraseColor(color);
         return bmp;
     }
 
@@ -325,9 +320,7 @@ public class GLMaterial
     @Override
     public String toString()
     {
-        String result =
-                "GLMaterial[name=" + name + ", textureFileName=" + textureFilename + ", androidTextureId=" + androidTextureId + ", textureId=" + textureId + "]";
-        return result;
+        return "GLMaterial[name=" + name + ", textureFileName=" + textureFilename + ", androidTextureId=" + androidTextureId + ", textureId=" + textureId + "]";
     }
 
     public String getName()

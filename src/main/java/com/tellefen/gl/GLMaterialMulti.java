@@ -52,9 +52,6 @@ public class GLMaterialMulti extends GLMaterial
     public void incAnimation()
     {
         internalCounter += delataInc;
-        if (endIteration == -1)
-        {
-        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -32,10 +33,9 @@ import javax.microedition.khronos.opengles.GL11;
  */
 public abstract class GLRenderer implements GLSurfaceView.Renderer {
     /**
-     * Used as the minimum gap in milliseconds between frame starts, not as a rate: 25 ms caps
-     * drawing at 40 frames per second.
+     * Minimum gap in milliseconds between frame starts: 25 ms caps drawing at 40 frames per second.
      */
-    private static final int FORCED_FPS = 25;
+    private static final int MIN_FRAME_GAP_MS = 25;
     public static final float FOVY = 45;
     /** This is constant that expresses how sharply we weight the new FPS measurement */
     private static final float SAMPLE_FACTOR = 0.1f;
@@ -68,7 +68,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 
     public GLRenderer(Context context, ACamera aCamera) {
 	this.aCamera = aCamera;
-	aModels = new java.util.concurrent.CopyOnWriteArrayList<IGLModel>(); // the loader thread adds while the GL thread runs initIt
+	aModels = new CopyOnWriteArrayList<IGLModel>(); // the loader thread adds while the GL thread runs initIt
 	lastDraw = -1;
 	this.context = context;
 	// static link
@@ -216,8 +216,7 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
     protected final float get2DSpritesRatio() {
 	// Float division: a zero height, as before the first onSurfaceChanged, gives Infinity or NaN
 	// rather than an exception. 1280 by 720 gives about 1.78.
-	final float ratio = (float) mWidth / mHeight;
-	return ratio;
+	return (float) mWidth / mHeight;
     }
 
     protected abstract void init2DSprites();
@@ -302,9 +301,9 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 	// short.
 	if (lastDraw > -1) {
 	    final long diff = System.currentTimeMillis() - lastDraw;
-	    if (diff < FORCED_FPS) {
+	    if (diff < MIN_FRAME_GAP_MS) {
 		try {
-		    Thread.sleep(FORCED_FPS - diff);
+		    Thread.sleep(MIN_FRAME_GAP_MS - diff);
 		} catch (final InterruptedException e) {
 		    e.printStackTrace();
 		}
@@ -524,9 +523,9 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
      */
     private static final IGLModel build2DSpriteModel(final String model,
 	  final int androidId, final float x, final float y, final String name) {
-	final List<IGLModel> l2 = LoaderUtils.loadJOGLWaveFront(
+	final List<IGLModel> models = LoaderUtils.loadJOGLWaveFront(
 	      model, null, new Vector4f(0, 90, 0, 0), new Vector3f(x, y, 0));
-	final IGLModel sprite = l2.get(0);
+	final IGLModel sprite = models.get(0);
 	sprite.setInternalName(name);
 	sprite.setEnable(false);// not ready yet, enable when ok
 	sprite.getGLMaterial().setAndroidTextureId(androidId);
@@ -536,11 +535,11 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
     public static final Sprite3DModel build3DSprite(
 	  final String model, final int androidId, final Tuple3 pos,
 	  final ACamera camera, final String name) {
-	final List<IGLModel> l2 = LoaderUtils.loadJOGLWaveFront(
+	final List<IGLModel> models = LoaderUtils.loadJOGLWaveFront(
 	      model,
 	      new Vector3f(0.1f, 0.1f, 0.1f),
 	      new Vector4f(0, 90, 180, 0), pos);
-	final IGLModel sprite = l2.get(0);
+	final IGLModel sprite = models.get(0);
 	sprite.setEnable(false);// not ready yet, enable when ok
 	sprite.getGLMaterial().setAndroidTextureId(androidId);
 	sprite.setInternalName(name);

@@ -40,11 +40,7 @@ public class MyGLUtil {
 	private static Map<String, Bitmap> textureCache = new HashMap<String, Bitmap>();
 
 	public static Bitmap cacheTexture(String filename) {
-		Bitmap cached = textureCache.get(filename);
-		if (cached == null) {
-			cached = null;
-		}
-		return cached;
+		return textureCache.get(filename);
 	}
 
 	/**
@@ -124,8 +120,7 @@ public class MyGLUtil {
 				pix[i] = red << 24 | green << 16 | blue << 8 | alpha;
 			}
 		}
-		Buffer buff = IntBuffer.wrap(pix);
-		return buff;
+		return IntBuffer.wrap(pix);
 	}
 
 	public static int[] getPixels(Bitmap pBitmap) {
@@ -240,9 +235,7 @@ public class MyGLUtil {
 	 */
 	public static int loadBitmapId(GL10 gl, int androidDrawableId, String textureFilename) {
 		Bitmap bmp = mainLoadBitmap(gl, androidDrawableId, textureFilename);
-		int t = loadTexture(gl,bmp);
-		int tx = t;
-		return tx;
+		return loadTexture(gl,bmp);
 	}
 	
 	/** Upload a bitmap as a texture and return its texture id

@@ -379,8 +379,7 @@ public abstract class GLModel implements IGLModel {
   public String toString() {
     StringBuilder sb = new StringBuilder("GLModel[");
     sb.append(getName()).append(", material= ").append(material).append("]");
-    String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
   @Override

@@ -256,10 +256,9 @@ public class GLModel1 extends GLModel {
 
   @Override
   public String toString() {
-    String s = "GLModel1[" + "FrameCount = " + this.getModel().getFrameCount()
+    return "GLModel1[" + "FrameCount = " + this.getModel().getFrameCount()
         + ", AnimationCount = " + this.getModel().getAnimationCount()
         + super.toString() + "]";
-    return s;
   }
 
 }

@@ -122,8 +122,7 @@ public class GLModel2 extends GLModel {
 
   @Override
   public String toString() {
-    String s = "GLModel2[" + super.toString() + (getTheModel() == null ? "" : "[ " + "bounds= " + getTheModel().bounds
+    return "GLModel2[" + super.toString() + (getTheModel() == null ? "" : "[ " + "bounds= " + getTheModel().bounds
         + ", center: " + getTheModel().centerPoint) + "]";
-    return s;
   }
 }

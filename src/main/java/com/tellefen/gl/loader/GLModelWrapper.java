@@ -275,11 +275,11 @@ public abstract class GLModelWrapper implements IGLModel{
 	 * True only when a spline is set and enabled.
 	 */
 	public boolean hasSplineEnabled() {
-		return ( spline != null && spline.isEnabled() ) ? true : false;
+		return spline != null && spline.isEnabled();
 	}
 	
 	public boolean hasSplineKeepEnable() {
-		return ( spline != null && spline.isKeepDisplayedAfterMoveAndNoCycle() ) ? true : false;
+		return spline != null && spline.isKeepDisplayedAfterMoveAndNoCycle();
 	}
 	
 	public CazaSpline getSpline() {

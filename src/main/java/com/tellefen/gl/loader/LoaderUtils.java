@@ -108,18 +108,18 @@ public class LoaderUtils {
 		List<IGLModel> aModels = new ArrayList<IGLModel>();
 		
 		try {
-			net.java.joglutils.model.geometry.Model modelTest = ModelFactory.createModel( waveFront );
+			net.java.joglutils.model.geometry.Model joglModel = ModelFactory.createModel( waveFront );
 			
 			int numOfVerts = 0;
-			for( int i = 0; i < modelTest.getNumberOfMeshes(); i++) {
+			for( int i = 0; i < joglModel.getNumberOfMeshes(); i++) {
 				
-				Mesh m = modelTest.getMesh( i );
+				Mesh m = joglModel.getMesh( i );
 				if( m.numOfFaces > 0 && m.numOfVerts > 0 ) {
 
 					numOfVerts += m.numOfVerts;
 					// Every sub model keeps a reference to the whole parsed model. Each gets
 					// texture id -1 and an empty name.
-					GLModel2 gm = new GLModel2( modelTest, m, -1, "" );
+					GLModel2 gm = new GLModel2( joglModel, m, -1, "" );
 					gm.setScale( scale );
 					gm.setRotation( rotation );
 					gm.setPosition( position );

@@ -380,11 +380,11 @@ public class PoolHandler {
 	}
 
 
-	private final void handleTransition (float vDistance, float vAngle, float yAngle) {
+	private final void handleTransition (float zAngle, float focale, float yAngle) {
 
-		boolean continueTransAnlgeZ = poolCamera.handleTransitionZoomToAngleZ(vDistance);
+		boolean continueTransAnlgeZ = poolCamera.handleTransitionZoomToAngleZ(zAngle);
 		boolean continueTransAngleY = poolCamera.handleTransitionZoomToAngleY(yAngle);
-		boolean continueTransFocale = poolCamera.handleTransitionZoomToFocale(vAngle);
+		boolean continueTransFocale = poolCamera.handleTransitionZoomToFocale(focale);
 
 		// Each camera step returns true while still moving. When all three have settled, follow,
 		// zoom-out and top-view return to zoom-in unless a shot is running. Zoom-in and starting
@@ -440,8 +440,8 @@ public class PoolHandler {
 		if(!this.aiPlays){
 
 			if(transitionState == TRANSITION_ZOOM_IN){
-				// Zoom-in uses distance 65.25 and focal 29. Zoom-out uses 10.875 and 75.
-				this.handleTransition(65.25f, 29.0f, this.poolCamera.getSpherical().y);
+				// Zoom-in uses z angle 65.25 and focal 29. Zoom-out uses 10.875 and 75.
+				this.handleTransition(65.25f, PoolCamera.PLAYER_FOCAL, this.poolCamera.getSpherical().y);
 			}
 			else if(transitionState == TRANSITION_ZOOM_OUT){
 				this.handleTransition(10.875f, 75.0f, this.poolCamera.getSpherical().y);
@@ -449,10 +449,10 @@ public class PoolHandler {
 			else if(transitionState == TRANSITION_STARTING){
 				// The opening transition forces the yaw to 180 instead of keeping the current
 				// angle.
-				this.handleTransition(65.25f, 29.0f, 180);
+				this.handleTransition(65.25f, PoolCamera.PLAYER_FOCAL, 180);
 			}
 			else if(transitionState == TRANSITION_FOLLOW_WHITE_BALL){
-				this.handleTransition(65.25f, 21.0f, this.poolCamera.getSpherical().y);
+				this.handleTransition(65.25f, PoolCamera.WHITE_BALL_FOCAL, this.poolCamera.getSpherical().y);
 			}
 			else if(transitionState == TRANSITION_TOP_VIEW){
 				float yAngle = 90;
@@ -460,7 +460,7 @@ public class PoolHandler {
 				if(this.getPoolCamera().getSpherical().y < 180 && this.getPoolCamera().getSpherical().y > 0){
 					yAngle = -90;
 				}
-				this.handleTransition(3.0f, 50.0f, yAngle);
+				this.handleTransition(3.0f, PoolCamera.TOP_FOCAL, yAngle);
 			}
 
 			isInTransition = isInTransition();

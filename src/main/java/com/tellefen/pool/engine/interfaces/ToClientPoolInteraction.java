@@ -9,67 +9,67 @@ import com.tellefen.pool.engine.Shot;
  * Callbacks from the game logic to the client: sounds, on-screen text, screens, flags, awards and
  * tracking.
  */
-public abstract interface ToClientPoolInteraction
+public interface ToClientPoolInteraction
 {
-	public abstract AbstractCue getCue();
+	public AbstractCue getCue();
 
-	public abstract Shot getShot();
+	public Shot getShot();
 
-	public abstract void displayHelpScreen();
+	public void displayHelpScreen();
 
-	public abstract void displayMenuScreen();
+	public void displayMenuScreen();
 
-	public abstract void handleCueBallTransparency(int x, int y, int alpha);
+	public void handleCueBallTransparency(int firstWhite_Ball_CollisionEvent, int nextEvent_i, int nextEvent_j);
 
-	public abstract void handleEndThread();
+	public void handleEndThread();
 
-	public abstract void handlePoint(BallPhase ballPhase, int points);
+	public void handlePoint(BallPhase ballPhase, int points);
 
 	/**
 	 * Flags are plain int values, set with setFlag and queried here.
 	 */
-	public abstract boolean isFlagSet(int flag);
+	public boolean isFlagSet(int flag);
 
-	public abstract void onAllSceneDone();
+	public void onAllSceneDone();
 
-	public abstract void onEndGame(int state);
+	public void onEndGame(int state);
 
-	public abstract void playBandImpact();
+	public void playBandImpact();
 
-	public abstract void playBoooo();
+	public void playBoooo();
 
-	public abstract void playClap();
+	public void playClap();
 
-	public abstract void playCoin();
+	public void playCoin();
 
-	public abstract void playCue();
+	public void playCue();
 
-	public abstract void playExplosion();
+	public void playExplosion();
 
-	public abstract void playImpact(int strength);
+	public void playImpact(int strength);
 
-	public abstract void playPocket();
+	public void playPocket();
 
-	public abstract void publishAward(AchievmentAdapter achievment);
+	public void publishAward(AchievmentAdapter achievment);
 
-	public abstract void reloadPreferences();
+	public void reloadPreferences();
 
-	public abstract void setFlag(int flag);
+	public void setFlag(int flag);
 
-	public abstract void setInGame(boolean inGame);
+	public void setInGame(boolean inGame);
 
-	public abstract void setInfoStateText(String text);
+	public void setInfoStateText(String text);
 
 	/**
 	 * Overload that also takes a display duration.
 	 */
-	public abstract void setInfoStateText(String text, int duration);
+	public void setInfoStateText(String text, int duration);
 
-	public abstract void setTextView(int viewId, String text);
+	public void setTextView(int viewId, String text);
 
-	public abstract void startMenu(boolean resume);
+	public void startMenu(boolean resume);
 
-	public abstract void trackEvent(String category, String action, String label, int value);
+	public void trackEvent(String category, String action, String label, int value);
 
-	public abstract void trackPageView(String page);
+	public void trackPageView(String page);
 }

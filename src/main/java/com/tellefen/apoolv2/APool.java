@@ -64,8 +64,8 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 	private boolean useSound=true;
 	private boolean useMusic=true;
 
-	private static MediaPlayer music;
-	private static MediaPlayer music2;
+	private static MediaPlayer ambiance;
+	private static MediaPlayer song;
 
 	private static SoundPool soundPool;
 	/**
@@ -119,7 +119,7 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		switch (requestCode) {
 
 			// end-of-game result
-			case 1026:
+			case PoolGLSurfaceView.HANDLE_ON_ENG_GAME:
 				// A null result still ends the game, reported as 0. Otherwise the extra is looked
 				// up under the text of R.string.won and defaults to 0.
 				if (data == null) {
@@ -462,11 +462,11 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		}
 
 		if (useMusic==true) {
-			if (music != null && music.isPlaying()) {
-				music.pause();
+			if (ambiance != null && ambiance.isPlaying()) {
+				ambiance.pause();
 			}
-			if (music2 != null && music2.isPlaying()) {
-				music2.pause();
+			if (song != null && song.isPlaying()) {
+				song.pause();
 			}
 		}
 
@@ -499,7 +499,7 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 		}
 
 		// Sounds and both players are created before the preferences are read, because
-		// reloadPreferences calls handleMusic, and playAmbiance does nothing while music is still
+		// reloadPreferences calls handleMusic, and playAmbiance does nothing while ambiance is still
 		// null.
 		this.loadSound(this);
 
@@ -600,9 +600,9 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		if (useMusic == true) {
 
-			if (music != null) {
-				if (music.isPlaying() == false) {
-					music.start();
+			if (ambiance != null) {
+				if (ambiance.isPlaying() == false) {
+					ambiance.start();
 				}
 			}
 		}
@@ -612,9 +612,9 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		if (useMusic == true) {
 
-			if (music2 != null) {
-				if (music2.isPlaying() == false) {
-					music2.start();
+			if (song != null) {
+				if (song.isPlaying() == false) {
+					song.start();
 				}
 			}
 		}
@@ -623,14 +623,14 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 	private final void stopMusic() {
 
 		// Paused and rewound rather than stopped, so that start() can play them again.
-		if (music != null && music.isPlaying()) {
-			music.pause();
-			music.seekTo(0);
+		if (ambiance != null && ambiance.isPlaying()) {
+			ambiance.pause();
+			ambiance.seekTo(0);
 		}
 
-		if (music2 != null && music2.isPlaying()) {
-			music2.pause();
-			music2.seekTo(0);
+		if (song != null && song.isPlaying()) {
+			song.pause();
+			song.seekTo(0);
 		}
 	}
 
@@ -674,25 +674,25 @@ public class APool extends BaseGameActivity implements View.OnClickListener, Gam
 
 		// MediaPlayer.create returns null on failure, so looping is set only when a player exists,
 		// and every later use checks for null.
-		if (music == null) {
+		if (ambiance == null) {
 
 			Log.d("APool", "loadMusic setting music");
-			music = MediaPlayer.create(getBaseContext(), R.raw.poolbar);
+			ambiance = MediaPlayer.create(getBaseContext(), R.raw.poolbar);
 
 			Log.d("APool", "loadMusic completed");
-			if (music != null) {
-				music.setLooping(true);
+			if (ambiance != null) {
+				ambiance.setLooping(true);
 			}
 		}
 
-		if (music2 == null) {
+		if (song == null) {
 
 			Log.d("APool", "loadMusic setting music");
-			music2 = MediaPlayer.create(getBaseContext(), R.raw.poolbar);
+			song = MediaPlayer.create(getBaseContext(), R.raw.poolbar);
 
 			Log.d("APool", "loadMusic completed");
-			if (music2 != null) {
-				music2.setLooping(true);
+			if (song != null) {
+				song.setLooping(true);
 			}
 		}
 

@@ -26,6 +26,7 @@ import com.tellefen.pool.engine.interfaces.ToClientPoolInteraction;
 import com.tellefen.pool.gameplay.MultiGamePlay;
 import com.tellefen.pool.gameplay.challenge.BlastChallengeGamePlay;
 import com.tellefen.pool.gameplay.challenge.ChronoChallengeGamePlay;
+import com.tellefen.pool.gameplay.challenge.QueenGamePlay;
 import com.tellefen.pool.gameplay.core.AbstractGameManager;
 import com.google.android.gms.ads.AdView;
 
@@ -147,7 +148,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
   				Log.d("PoolGLSurfaceView","onAllSceneDone: start readychallenge for "+mode);
   				startMenu(true);
   				startConversationDialogActivity(getBundle(R.string.readychallenge),
-  						new String(getBundle(R.string.startingchallenge)));
+  						getBundle(R.string.startingchallenge));
   		   } else {
   			 startMenu(true);
   			 showOnAllSceneDoneMessage();
@@ -224,7 +225,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		// Chrono and blast start with the balls placed by initCircleBallPosition, before the game
 		// type is initialised.
 		AbstractGameManager.initCircleBallPosition(getPoolHandler().ballArray);
-		initPoolHandlerGameType((byte) 4);
+		initPoolHandlerGameType(ChronoChallengeGamePlay.CHALLENGE_CHRONO);
 		
 		setTextView(R.id.mchronostr,"");
 		setVisibility(R.id.mchronostr,View.VISIBLE);
@@ -251,7 +252,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		glRenderer.initStartGame();
 		
 		AbstractGameManager.initCircleBallPosition(getPoolHandler().ballArray);
-		initPoolHandlerGameType((byte) 5);
+		initPoolHandlerGameType(BlastChallengeGamePlay.CHALLENGE_BLAST);
 
 		// The petard model may be absent; the blast particles are started for every model in the
 		// list.
@@ -298,15 +299,13 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		    	glRenderer.initStartGame();
 		    	if (glRenderer.DEBUG_RENDERING)
 		    		AbstractGameManager.initCircleBallPosition(getPoolHandler().ballArray);
-		    	// Game types used here: 2 against the computer, 1 for two players, 4 chrono, 5
-		    	// blast, 7 queen.
-		    	initPoolHandlerGameType((byte) 2);
+		    	initPoolHandlerGameType(MultiGamePlay.PLAYER_COMPUTER);
 	    	} else if (v==findViewById_aux(R.id.ImageView07)){ //PP
 	    		doClickAnimation(v);//click off
 	    		
 		    	this.trackPageView("/StartGame/PlayerPlayer");
 		    	glRenderer.initStartGame();
-		    	initPoolHandlerGameType((byte) 1);
+		    	initPoolHandlerGameType(MultiGamePlay.PLAYER_PLAYER);
 		    	
 		    	
 	    	} else if (v==findViewById_aux(R.id.ImageView09)){ //Menu
@@ -320,7 +319,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 	    		
 		    	this.trackPageView("/StartGame/Queen");
 		    	glRenderer.initStartGame();
-		    	initPoolHandlerGameType((byte) 7);
+		    	initPoolHandlerGameType(QueenGamePlay.QUEEN);
 		    	
 		    	getPoolRenderer().initCoins();
 		    	
@@ -575,7 +574,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		setVisibility(R.id.mchronostr,View.INVISIBLE);
     	setTextView(R.id.mmessage,"");
 		
-		String message = new String();
+		String message = "";
 		if (this.won==1){
 			// The trophy is enabled for any win, before the message is built.
 			getPoolRenderer().trophyModel.setEnable(true);
@@ -625,13 +624,13 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 				message = message.concat(getBundle(R.string.improvenext));
 			}
 		}  else if (getPoolHandler().getGamePlay()!=null){	
-			if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==1){ 
+			if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_PLAYER){ 
 				message = message.concat("PLAYER "+ getPoolHandler().getCurrentPlayer().getId() +" "+ (won==1?getBundle(PoolResources.B_WON)+" ":getBundle(PoolResources.B_LOST))+". ");
 				if (this.won==1){
 					message = message.concat(getBundle(R.string.in) +" "+ getPoolHandler().getCurrentPlayer().getShotCounter() + " "+getBundle(R.string.shots)+", ");
 					message = message.concat(getBundle(R.string.in)+" "+  getPoolHandler().getCurrentPlayer().getTurnCounter() + " "+getBundle(R.string.turns)+". ");
 				}
-			} else if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==2){
+			} else if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_COMPUTER){
 				// result seen from player one against the droid
 				if ( (won==1 && getPoolHandler().getCurrentPlayer().getId()==1) ||
 					 (won==0 && getPoolHandler().getCurrentPlayer().getId()==2)){
@@ -748,7 +747,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 		
 			}
 			else if (getPoolHandler().isMulti()){
-				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==1){
+				if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_PLAYER){
 					getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_06"));
 					// addStatCounter returns the count that already includes this win.
 					int m = addStatCounter(settings, "multiwonfriend");
@@ -757,7 +756,7 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 					if (m==30)
 						getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_08"));
 				} else 
-				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==2){
+				if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_COMPUTER){
 					getPoolHandler().achievmentsDone.add(new AchievmentAdapter("ACHIEVEMENT_ID_09"));
 					int m = addStatCounter(settings, "multiwondroid");
 					if (m==10)
@@ -782,9 +781,9 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 			}
 		} else if (this.won==0){
 			if (getPoolHandler().isMulti()){
-				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==1){
+				if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_PLAYER){
 					addStatCounter(settings, "multilostfriend");
-				} else if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==2){
+				} else if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_COMPUTER){
 					addStatCounter(settings, "multilostdroid");
 				}
 			} else if (getPoolHandler().isChallengeMode()){
@@ -798,9 +797,9 @@ public class PoolGLSurfaceView extends AbstractGLSurfaceView
 			}
 		} else if (this.won==-1){
 			if (getPoolHandler().isMulti()){
-				if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==1){
+				if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_PLAYER){
 					addStatCounter(settings, "multiquitfriend");
-				} else if (((MultiGamePlay)getPoolHandler().getGamePlay()).getGameType()==2){
+				} else if (getPoolHandler().getGamePlay().getGameType()==MultiGamePlay.PLAYER_COMPUTER){
 					addStatCounter(settings, "multiquitdroid");
 				}
 			} else if (getPoolHandler().isChallengeMode()){

@@ -31,10 +31,12 @@ import com.tellefen.gl.models.StopAnimationListener;
 import com.tellefen.pool.PoolResources;
 import com.tellefen.pool.engine.AbstractCue;
 import com.tellefen.pool.engine.AbstractPoolPlayer;
+import com.tellefen.pool.engine.BallCollisionManager;
 import com.tellefen.pool.engine.BallMoteur;
 import com.tellefen.pool.engine.BallPhase;
 import com.tellefen.pool.engine.BallWallHandler;
 import com.tellefen.pool.engine.PoolHandler;
+import com.tellefen.pool.engine.PoolParameters;
 import com.tellefen.pool.engine.interfaces.ToClientPoolInteraction;
 import com.tellefen.pool.gameplay.challenge.BlastChallengeGameManager;
 import com.tellefen.pool.gameplay.challenge.BlastChallengeGamePlay;
@@ -83,7 +85,7 @@ public class PoolRenderer extends GLRenderer {
 	/**
 	 * Indexed by ball number, 0..15. Index 0 is the cue ball.
 	 */
-	public final GLBall glBallArray[] = new GLBall[16];
+	public final GLBall glBallArray[] = new GLBall[PoolParameters.BALL_LIST_SIZE];
 	public boolean checkboxRack = true, checkboxFastPad = false;
 	private GLModel1 animatedMD2Model;
 	private IGLModel cueModel;
@@ -244,7 +246,7 @@ public class PoolRenderer extends GLRenderer {
 	}
 
 	public void forceMoveStick(double dpitch, double dyaw, double dr) {
-		getPh().forceMoveStick((float) dpitch, (float) dyaw, (float) dr);
+		getPh().forceMoveStick(dpitch, dyaw, dr);
 	}
 
 	private int getBallBitmapAndroidId(int num) {
@@ -369,13 +371,13 @@ public class PoolRenderer extends GLRenderer {
 
 	private void setCenterCamera() {
 		final int vm = getPoolCamera().getViewMode();
-		// Order of precedence: the transparent ghost ball in view modes 1 to 3, then a cleared
-		// centre for transition state 4 or view mode 4, then the balls themselves.
-		if (transparentBall.isEnabled() && ((vm == 2) || (vm == 1) || (vm == 3))
+		// Order of precedence: the transparent ghost ball in the top, opposite and transparent views,
+		// then a cleared centre for the top-view transition or the full top view, then the balls.
+		if (transparentBall.isEnabled() && ((vm == PoolCamera.OPPOSIT_VIEW) || (vm == PoolCamera.TOP_VIEW) || (vm == PoolCamera.TRANSPARENT_VIEW))
 				) {
 			getACamera().setCenterTarget(transparentBall.getPosition());
-		} else if (getPh().transitionState == 4
-				|| vm == 4) {
+		} else if (getPh().transitionState == PoolHandler.TRANSITION_TOP_VIEW
+				|| vm == PoolCamera.TOP_FULL_VIEW) {
 			getACamera().getCenterTarget().clear();
 		} else {
 			final BallMoteur cueBm = ph.getCueBall().bm;
@@ -383,7 +385,7 @@ public class PoolRenderer extends GLRenderer {
 				if (cueBm.isSpeedMotionLess()) {
 					// Once the cue ball has stopped, the camera follows the highest-numbered ball
 					// still moving. If none moves, the target is left unchanged this frame.
-					for (int i = 15; i >= 0; i--) {
+					for (int i = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i >= 0; i--) {
 						GLBall lGLBall = glBallArray[i];
 						if (!lGLBall.bp.bm.isSpeedMotionLess()) {
 							getACamera().setCenterTarget(lGLBall.getPosition());
@@ -509,7 +511,7 @@ public class PoolRenderer extends GLRenderer {
 				transparentBall.setWhiteTransparentColor();
 			}
 
-			if ((collisionTimeColliderTypeIndy == -3)
+			if ((collisionTimeColliderTypeIndy == BallCollisionManager.BALL_POCKET)
 					&& (collisionTimeColliderTypeIndx == 0)) {
 				transparentBall.setRedTransparentColor();
 			}
@@ -788,7 +790,7 @@ public class PoolRenderer extends GLRenderer {
 
 		// Each ball is stored at the index equal to its number, in both ph.ballArray and
 		// glBallArray. Index 0 is the cue ball, which getCueGLBall relies on.
-		for (int num = 15; num >= 0; num--) {
+		for (int num = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; num >= 0; num--) {
 			GLBall ball = new GLBall(num, getBallBitmapAndroidId(num), getPh(), this);
 			ball.setOnTable(true);
 			ph.ballArray[num] = ball.bp;
@@ -882,15 +884,15 @@ public class PoolRenderer extends GLRenderer {
 			r = 1;
 		}
 
-		for (int num = 15; num >= 0; num--) {
+		for (int num = PoolParameters.BALL_LIST_SIZE_MINUS_ONE; num >= 0; num--) {
 			if (num > 0) {
 				AnimatedSpriteModel ball2dSprite = build2DAnimatedSprite(getTwoDBallBitmapAndroidId(num), mWidth / 2.f,
 						mHeight / 2.f, "ball2dSprite_" + num);
 				ball2dSprite.setScale(new Vector3f(2 * r, 2 * r, 2 * r));
 				List<Tuple3> lControlPoints = new ArrayList<Tuple3>();
-				CazaSpline spline = new CazaSpline(com.tellefen.util.spline.SplineType.Linear, lControlPoints, 0.5f, false);
+				CazaSpline spline = new CazaSpline(SplineType.Linear, lControlPoints, 0.5f, false);
 				spline.setName("ball2dSprite_" + num);
-				spline.setType(com.tellefen.util.spline.SplineType.Linear);
+				spline.setType(SplineType.Linear);
 				spline.setKeepDisplayedAfterMoveAndNoCycle(true);
 				// Two identical control points give a linear spline. Its route is set later by
 				// GLBall.handlePoint.
@@ -945,7 +947,7 @@ public class PoolRenderer extends GLRenderer {
 	}
 
 	public void initPoolHandlerGameType(byte gamePlayId) {
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < PoolParameters.BALL_LIST_SIZE; i++) {
 			GLBall ball = glBallArray[i];
 
 			ball.stopMove();
@@ -963,7 +965,7 @@ public class PoolRenderer extends GLRenderer {
 
 		// Every ball is put back on the table and its pocket-overlay state is cleared before the
 		// rack is rebuilt.
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < PoolParameters.BALL_LIST_SIZE; i++) {
 			GLBall ball = glBallArray[i];
 			ball.setOnTable(true);
 			ball.getSpline().setKeepDisplayedAfterMoveAndNoCycle(false);
@@ -1019,7 +1021,7 @@ public class PoolRenderer extends GLRenderer {
 
 	@Override
 	public boolean inPause() {
-		return getPh().isFlagSet(2);
+		return getPh().isFlagSet(PoolHandler.IN_PAUSE);
 	}
 
 	/**
@@ -1143,7 +1145,7 @@ public class PoolRenderer extends GLRenderer {
 			if (!(_pasEvent.y <= mHeight / 2 + 20)) {
 				if (ph.isCameraEnabled()) {
 
-					if (getPoolCamera().getViewMode() != 0) {
+					if (getPoolCamera().getViewMode() != PoolCamera.PLAYER_VIEW) {
 						getPoolCamera().resetViewMode();
 					}
 
@@ -1210,7 +1212,7 @@ public class PoolRenderer extends GLRenderer {
 
 					if (padInFastSprite != null) {
 						padInFastSprite.getPosition().x = mWidth * PAD_RATIO_X + diffTouch.x / 4f;
-						padInFastSprite.getPosition().y = 64 - diffTouch.y / 4f;
+						padInFastSprite.getPosition().y = SPRITE_SIZE_64 - diffTouch.y / 4f;
 					}
 					// The fast pad uses padSensitivity / 400, which moves the camera about eleven
 					// times harder than the smooth pad.
@@ -1238,7 +1240,7 @@ public class PoolRenderer extends GLRenderer {
 				// The knob follows a quarter of the clamped offset. Y is subtracted because touch
 				// y grows downward while sprite y is measured from the bottom edge.
 				padInSmoothSprite.getPosition().x = mWidth - mWidth * PAD_RATIO_X + diffTouch.x / 4f;
-				padInSmoothSprite.getPosition().y = 64 - diffTouch.y / 4f;
+				padInSmoothSprite.getPosition().y = SPRITE_SIZE_64 - diffTouch.y / 4f;
 
 				// The smooth pad and free drag scale by padSensitivity / 4500. The default
 				// preference of 41 gives about 0.0091, roughly eleven times gentler than the fast
@@ -1260,10 +1262,10 @@ public class PoolRenderer extends GLRenderer {
 	}
 
 	@Override
-	public final void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Reports the GL version string before the base surface setup runs.
 		toClientPoolInteraction.trackEvent("Rendering", "Draw", gl.glGetString(GL10.GL_VERSION), 1);
-		super.onSurfaceCreated(gl, arg1);
+		super.onSurfaceCreated(gl, config);
 	}
 
 	private void resetPadPosition() {

@@ -24,7 +24,7 @@ public class Preferences extends PreferenceActivity {
 
 	    // findPreference returns null when the key is missing from R.layout.preferences, so every
 	    // key used below must exist there or onCreate throws NullPointerException.
-	    Preference lightPref = (Preference) findPreference("checkboxLight");
+	    Preference lightPref = findPreference("checkboxLight");
 	    lightPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -44,7 +44,7 @@ public class Preferences extends PreferenceActivity {
 	    
 	    // Same pattern as checkboxLight: the layout key and the key in "myCustomSharedPrefs" are
 	    // identical.
-	    Preference fastPadPref = (Preference) findPreference("checkboxFastPad");
+	    Preference fastPadPref = findPreference("checkboxFastPad");
 	    fastPadPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -57,7 +57,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference fpsPref = (Preference) findPreference("checkboxFPS");
+	    Preference fpsPref = findPreference("checkboxFPS");
 	    fpsPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -70,7 +70,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference dynaLightPref = (Preference) findPreference("checkboxDynaLight");
+	    Preference dynaLightPref = findPreference("checkboxDynaLight");
 	    dynaLightPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -84,7 +84,7 @@ public class Preferences extends PreferenceActivity {
 		});
 	    
 	    
-	    Preference helpPref = (Preference) findPreference("checkboxHelp");
+	    Preference helpPref = findPreference("checkboxHelp");
 	    helpPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -98,7 +98,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference soundPref = (Preference) findPreference("checkboxSound");
+	    Preference soundPref = findPreference("checkboxSound");
 	    soundPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -113,7 +113,7 @@ public class Preferences extends PreferenceActivity {
 		});
 	    
 	    
-	    Preference invertPref = (Preference) findPreference("checkboxInvert");
+	    Preference invertPref = findPreference("checkboxInvert");
 	    invertPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -127,7 +127,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference rackPref = (Preference) findPreference("checkboxRack");
+	    Preference rackPref = findPreference("checkboxRack");
 	    rackPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -141,7 +141,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference debugCollisionPref = (Preference) findPreference("checkboxDebugCollision");
+	    Preference debugCollisionPref = findPreference("checkboxDebugCollision");
 	    debugCollisionPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -155,7 +155,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference musicPref = (Preference) findPreference("checkboxMusic");
+	    Preference musicPref = findPreference("checkboxMusic");
 	    musicPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

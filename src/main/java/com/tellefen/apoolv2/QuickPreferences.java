@@ -24,7 +24,7 @@ public class QuickPreferences extends PreferenceActivity {
 
 	    // Each key must exist in R.layout.quickpreferences, since findPreference returns null
 	    // otherwise and the following call throws.
-	    Preference helpPref = (Preference) findPreference("checkboxHelp");
+	    Preference helpPref = findPreference("checkboxHelp");
 	    helpPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -40,7 +40,7 @@ public class QuickPreferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference soundPref = (Preference) findPreference("checkboxSound");
+	    Preference soundPref = findPreference("checkboxSound");
 	    soundPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -55,7 +55,7 @@ public class QuickPreferences extends PreferenceActivity {
 		});
 	    
 	    
-	    Preference invertPref = (Preference) findPreference("checkboxInvert");
+	    Preference invertPref = findPreference("checkboxInvert");
 	    invertPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -69,7 +69,7 @@ public class QuickPreferences extends PreferenceActivity {
 			}
 		});
 	    
-	    Preference musicPref = (Preference) findPreference("checkboxMusic");
+	    Preference musicPref = findPreference("checkboxMusic");
 	    musicPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

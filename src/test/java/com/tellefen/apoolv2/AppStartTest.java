@@ -32,7 +32,7 @@ public class AppStartTest {
     static ActivityController<APool> startController() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // a fresh process: the sound pool and the players of an earlier test are gone
-        for (String name : new String[] {"soundPool", "music", "music2"}) {
+        for (String name : new String[] {"soundPool", "ambiance", "song"}) {
             try {
                 java.lang.reflect.Field f = APool.class.getDeclaredField(name);
                 f.setAccessible(true);

@@ -188,8 +188,8 @@ public class GameTest extends GameScreen {
         // back to the app during a game: the game waits paused, with its own song
         controller.pause().resume();
         assertTrue(renderer.inPause());
-        assertTrue(((android.media.MediaPlayer) MenuTest.field("music2", app)).isPlaying());
-        assertFalse(((android.media.MediaPlayer) MenuTest.field("music", app)).isPlaying());
+        assertTrue(((android.media.MediaPlayer) MenuTest.field("song", app)).isPlaying());
+        assertFalse(((android.media.MediaPlayer) MenuTest.field("ambiance", app)).isPlaying());
         click(R.id.ImageView12);
         int viewMode = ph.getPoolCamera().getViewMode();
         click(R.id.ImageView18);

@@ -85,7 +85,7 @@ public class MenuTest {
         assertNotNull(app.findViewById(R.id.glsurfaceview));
         assertNull(app.findViewById(R.id.ImageView05));
         assertFalse(musicPlaying());
-        assertTrue(((android.media.MediaPlayer) field("music2", app)).isPlaying());
+        assertTrue(((android.media.MediaPlayer) field("song", app)).isPlaying());
         assertNotNull(GLThread.renderer(app));
         GLThread.start(app);
         GLThread.frames(app, 3);
@@ -186,7 +186,7 @@ public class MenuTest {
     }
 
     private boolean musicPlaying() {
-        android.media.MediaPlayer music = (android.media.MediaPlayer) field("music", app);
+        android.media.MediaPlayer music = (android.media.MediaPlayer) field("ambiance", app);
         return music != null && music.isPlaying();
     }
 

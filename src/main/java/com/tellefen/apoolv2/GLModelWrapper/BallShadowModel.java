@@ -65,8 +65,6 @@ public class BallShadowModel extends GLModelWrapper {
 				new Vector3f(0.0f, 0.0f, -0.95f)).get(0);
 		shadow_.setAndroidDrawableId(R.drawable.shadow);
 
-		BallShadowModel shadow = new BallShadowModel(shadow_);
-
-		return shadow;
+		return new BallShadowModel(shadow_);
 	}
 }

@@ -96,11 +96,9 @@ public class FinalExplo3DSpriteModel extends Animated3DSpriteModel {
     // ball by ball.
     boolean finishedSpriteAnimation = super.shouldStopAnim();
     if (finishedSpriteAnimation) {
-      int idx1 = ((BlastChallengeGamePlay) pr.getPh().getGamePlay()).getNextBallNum();
-      final boolean hasMoreBallToExplode =
-          ((idx1 = ((BlastChallengeGamePlay) pr.getPh().getGamePlay()).updateBlastBallList()) != -1);
+      final int idx1 = ((BlastChallengeGamePlay) pr.getPh().getGamePlay()).updateBlastBallList();
+      final boolean hasMoreBallToExplode = idx1 != -1;
       if (hasMoreBallToExplode) {
-        // The index comes from updateBlastBallList, not from the getNextBallNum read above.
         pr.glBallArray[idx1].setOnTable(false);
         // Restarting replays the sound and resets the scale for each ball in turn.
         startAnim();

@@ -133,9 +133,9 @@ public class GLBall extends GLModelWrapper {
 
 				// Bring back the 9 or 1
 				int ballType = player0.getBallType();
-				if (ballType == 1 || ballType == 9) {
+				if (ballType == BallPhase.SOLIDS || ballType == BallPhase.STRIPS) {
 					int ballType2 = BallPhase.getBallType(getNum());
-					// When the current player's group is 1 or 9 and this ball belongs to the other
+					// When the current player has a group and this ball belongs to the other
 					// group, it goes to the opponent's column instead.
 					if (ballType != ballType2 && !bp.isHeight()) {
 						x = width - xShift;
@@ -149,7 +149,7 @@ public class GLBall extends GLModelWrapper {
 
 				// Bring back the 9 or 1
 				int ballType = player0.getBallType();
-				if (ballType == 1 || ballType == 9) {
+				if (ballType == BallPhase.SOLIDS || ballType == BallPhase.STRIPS) {
 					int ballType2 = BallPhase.getBallType(getNum());
 					if (ballType != ballType2 && !bp.isHeight()) {
 						x = xShift;
@@ -337,7 +337,7 @@ public class GLBall extends GLModelWrapper {
 				// Pocket drop: index 1 gives power 2/3, so the ball is drawn two thirds of the way
 				// to the pocket point and sunk to z = -0.67; index 3 or more keeps it in place.
 				power = (3 - bp.bm.getPocketAnimIdx())
-						/ (float) (3);
+						/ 3f;
 				if (power > 0) {
 					paintDeltaPosition.scale2d(power);
 				} else {
@@ -369,8 +369,7 @@ public class GLBall extends GLModelWrapper {
 				}
 			}
 		} else {
-			float diff_t = 0;
-			diff_t = ph.getGamePlay().getEvents().getDiffT();
+			float diff_t = ph.getGamePlay().getEvents().getDiffT();
 			if (diff_t > 0) {
 				// While shooting, the ball is drawn at its last event position plus the motion
 				// over diff_t.

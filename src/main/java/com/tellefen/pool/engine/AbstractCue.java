@@ -96,7 +96,7 @@ public class AbstractCue
 
 	public boolean doneShotIndex() 
 	{
-		if (shotIndex <= -90)
+		if (shotIndex <= -INIT_SHOT_INDEX)
 		{
 			return true;
 		}
@@ -153,7 +153,7 @@ public class AbstractCue
 
 	public final boolean isShotIndexAnimated()
 	{
-		return shotIndex != 90 && shotIndex < 90 && shotIndex > -90;
+		return shotIndex != INIT_SHOT_INDEX && shotIndex < INIT_SHOT_INDEX && shotIndex > -INIT_SHOT_INDEX;
 	}
 	
 	public void moveStick(final float yAngle)

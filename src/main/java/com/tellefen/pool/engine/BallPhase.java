@@ -507,13 +507,13 @@ public class BallPhase {
 	 */
 	public static final byte getBallType(int ballByNum) {
 		byte ballType = BallPhase.NULL_TYPE;
-		if (ballByNum < 8 && ballByNum> 0) {
+		if (ballByNum < HEIGHT && ballByNum> WHITE) {
 			ballType = BallPhase.SOLIDS;
-		} else if (ballByNum> 8) {
+		} else if (ballByNum> HEIGHT) {
 			ballType = BallPhase.STRIPS;
-		} else if (ballByNum == 8) {
+		} else if (ballByNum == HEIGHT) {
 			ballType = BallPhase.HEIGHT;
-		} else if (ballByNum == 0) {
+		} else if (ballByNum == WHITE) {
 			ballType = BallPhase.WHITE;
 		}
 		return ballType;

@@ -397,16 +397,16 @@ public class BallWallHandler {
 		// A ball in the middle band never reaches the corner test, so it returns -1 unless it is
 		// past a long side.
 		if (Math.abs(ballPosition.x) <= 1 + gapCote) {
-			if (ballPosition.y >= 16f + widerGapCote) {
+			if (ballPosition.y >= PoolParameters.BORD_Y1 + widerGapCote) {
 				return 0;
 			}
-			if (ballPosition.y <= -16f - widerGapCote) {
+			if (ballPosition.y <= PoolParameters.BORD_Y2 - widerGapCote) {
 				return 3;
 			}
 		} else {
 			// This is one ring around the origin, not a circle per pocket, and the quadrant then
 			// picks the index. y = 0 falls to the lower pockets, 2 or 4.
-			if (Math.abs(ballPosition.length2D() - (PoolParameters.CORNER_POCKET_LENGHT + widerGapCorner)) <= (1f * gapCorner)) {
+			if (Math.abs(ballPosition.length2D() - (PoolParameters.CORNER_POCKET_LENGHT + widerGapCorner)) <= gapCorner) {
 				if (ballPosition.y > 0) {
 					return ballPosition.x > 0 ? 1 : 5;
 				} else {

@@ -539,7 +539,7 @@ public class PoolHandler {
 				// Ball i ends at now + (50 - i) * i seconds: ball 0 at once, ball 1 after 49 s,
 				// ball 15 after 525 s. This must happen before updateBlastBallList reads the
 				// times.
-				this.getBall(i).setEndBlastTime(System.currentTimeMillis() + ((50-i)*1000) * i);
+				this.getBall(i).setEndBlastTime(System.currentTimeMillis() + ((BlastChallengeGamePlay.EXPLO_BALL_IN_SECOND-i)*1000) * i);
 			}
 			setGamePlay(_gamePlay);
 			((BlastChallengeGameManager)_gamePlay.getAbstractGameManager()).updateBlastBallList();
@@ -602,14 +602,14 @@ public class PoolHandler {
 
 	public void initAllAIPlayers() {
 
-		this.ALL_PLAYERS[0].setMaxSpeed     (121.0f);
+		this.ALL_PLAYERS[0].setMaxSpeed     (AbstractCue.SPEED_MAX);
 		this.ALL_PLAYERS[0].setAccuracy     (0.01f);
 		this.ALL_PLAYERS[0].setRankSpeed    (1);
 		this.ALL_PLAYERS[0].setRankAccuracy (4);
 		this.ALL_PLAYERS[0].setName         ("ARNOLD");
 
 
-		this.ALL_PLAYERS[1].setMaxSpeed     (121.0f);
+		this.ALL_PLAYERS[1].setMaxSpeed     (AbstractCue.SPEED_MAX);
 		this.ALL_PLAYERS[1].setAccuracy     (0.05f);
 		this.ALL_PLAYERS[1].setRankSpeed    (2);
 		this.ALL_PLAYERS[1].setRankAccuracy (3);

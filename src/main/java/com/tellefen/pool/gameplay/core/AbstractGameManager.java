@@ -389,7 +389,7 @@ public abstract class AbstractGameManager {
 			
 			for(int i=PoolParameters.BALL_LIST_SIZE_MINUS_ONE; i>=0 ; i--) { 
 				if(ball[i].bm .isOnTable()) {
-					if (i != numBallList && position.distance(ball[i].bm.getPosition()) < 2.0) {
+					if (i != numBallList && position.distance(ball[i].bm.getPosition()) < BallPhase.BALL_DIAMETER) {
 						return result;
 					}
 				}

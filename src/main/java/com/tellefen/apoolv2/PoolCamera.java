@@ -238,7 +238,7 @@ public boolean handleTransitionZoomToAngleZ(float goToZ) {
 
 		setFocale(TV_STATIC_VIEW_FOCAL);
 
-		getSpherical().z = 65;
+		getSpherical().z = DEFAULT_Y_ANGLE;
 		applySphericalToCartesian();
 	}
 

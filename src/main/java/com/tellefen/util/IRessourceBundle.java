@@ -5,7 +5,7 @@ package com.tellefen.util;
  */
 public interface IRessourceBundle 
 {
-	public abstract String getBundle(int key) ;
-	public abstract String getBundle(String bundleID);
+	public String getBundle(int key) ;
+	public String getBundle(String bundleID);
 	
 }

@@ -106,12 +106,12 @@ public class MyGLUtil {
 	 * its bytes in memory still read R, G, B, A.
 	 */
 	public static Buffer convertARGBtoRGBABuffer(int[] pix) {
-		final int p = 255;
+		final int mask = 255;
 		for (int i = pix.length - 1; i >= 0; i--) {
-			final int red = ((pix[i] >> 16) & p);
-			final int green = ((pix[i] >> 8) & p);
-			final int blue = (pix[i] & p);
-			final int alpha = ((pix[i] >> 24) & p);
+			final int red = ((pix[i] >> 16) & mask);
+			final int green = ((pix[i] >> 8) & mask);
+			final int blue = (pix[i] & mask);
+			final int alpha = ((pix[i] >> 24) & mask);
 			if (IS_LITTLE_ENDIAN) {
 				// Example: 0x80FF0000 (half-transparent red) becomes 0x800000FF, stored as bytes
 				// FF 00 00 80.

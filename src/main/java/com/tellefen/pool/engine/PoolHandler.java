@@ -704,7 +704,7 @@ public class PoolHandler {
 		boolean helpHandled = true;
 		helpHandled&=!this.isAiPlayingOrWaiting();
 		// True only for a queen challenge when no AI shot is running or pending.
-		helpHandled&=gamePlay != null && gamePlay.getGameType() == QueenGamePlay.QUEEN ;
+		helpHandled&=isQueenChallenge();
 		return helpHandled;
 	}
 
